@@ -335,7 +335,7 @@ public class Character extends Box
                 targetPoint = (new int[] {
                     x, 258
                 });
-                display.start( -1000, -1000 );
+                display.setOrigin( -1000, -1000 );
                 return;
             }
             // Example: hits at y 20 and 130 from y 50 give distances 30 and 80. After sorting they
@@ -369,7 +369,7 @@ public class Character extends Box
                 {
                     targetPoint[0] = x;
                     targetPoint[1] = hit[1];
-                    display.start( targetPoint[0], targetPoint[1] );
+                    display.setOrigin( targetPoint[0], targetPoint[1] );
                     return;
                 }
             }

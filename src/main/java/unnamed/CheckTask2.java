@@ -8,7 +8,7 @@ final class CheckTask2 implements Runnable {
    private final String url;
    private final SmsPaymentFlow callback;
 
-   CheckTask2(Owner owner, String name, String url, SmsPaymentFlow callback) {
+   CheckTask2(SmsPaymentFlow owner, String name, String url, SmsPaymentFlow callback) {
       this.name = name;
       this.url = url;
       this.callback = callback;

@@ -267,24 +267,24 @@ public class GameScreen extends Canvas implements Runnable {
                     if (introPhase) {
                         switch (scrollDir) {
                         case -2:
-                            camera.offsetY -= 5;
-                            if (camera.offsetY + camera.layer1Data.length * tileSize <= HEIGHT) {
-                                camera.offsetY = -(camera.layer1Data.length * tileSize - HEIGHT);
+                            camera.y -= 5;
+                            if (camera.y + camera.layer1Data.length * tileSize <= HEIGHT) {
+                                camera.y = -(camera.layer1Data.length * tileSize - HEIGHT);
                             }
                             break;
                         case -1:
-                            camera.offsetX -= 5;
-                            if (camera.offsetX + camera.layer1Data[0].length * tileSize <= WIDTH) {
-                                camera.offsetX = -(camera.layer1Data[0].length * tileSize - WIDTH);
+                            camera.x -= 5;
+                            if (camera.x + camera.layer1Data[0].length * tileSize <= WIDTH) {
+                                camera.x = -(camera.layer1Data[0].length * tileSize - WIDTH);
                             }
                             break;
                         case 1:
-                            camera.offsetX += 5;
-                            if (camera.offsetX > 0) camera.offsetX = 0;
+                            camera.x += 5;
+                            if (camera.x > 0) camera.x = 0;
                             break;
                         case 2:
-                            camera.offsetY += 5;
-                            if (camera.offsetY >= 0) camera.offsetY = 0;
+                            camera.y += 5;
+                            if (camera.y >= 0) camera.y = 0;
                             break;
                         }
                         // once the intro is dismissed, control goes to the player
@@ -296,7 +296,7 @@ public class GameScreen extends Canvas implements Runnable {
                     }
                     if (!inputBlocked) {
                         for (int i = 0; i < characterCount; i++) {
-                            if (characters[i].active) characters[i].setPhase((byte) 2);
+                            if (characters[i].useTarget) characters[i].setPhase((byte) 2);
                         }
                         if (scrollDir != 0) {
                             scrollMap();
@@ -321,44 +321,44 @@ public class GameScreen extends Canvas implements Runnable {
                         case 1: {
                             int x1 = platform.limitX - WIDTH / 2 + platform.span / 2;
                             int y1 = platform.limitY - HEIGHT / 2;
-                            int distX1 = Math.abs(x1 - -camera.offsetX);
-                            camera.offsetX += 5;
-                            int newDistX1 = Math.abs(x1 - -camera.offsetX);
+                            int distX1 = Math.abs(x1 - -camera.x);
+                            camera.x += 5;
+                            int newDistX1 = Math.abs(x1 - -camera.x);
                             if (newDistX1 < distX1) {
                                 if (newDistX1 < 5) {
-                                    camera.offsetX -= 5;
+                                    camera.x -= 5;
                                 }
                             } else {
-                                camera.offsetX -= 10;
+                                camera.x -= 10;
                                 if (newDistX1 < 5) {
-                                    camera.offsetX += 5;
+                                    camera.x += 5;
                                 }
                             }
-                            int distY1 = Math.abs(y1 - -camera.offsetY);
-                            camera.offsetY += 5;
-                            int newDistY1 = Math.abs(y1 - -camera.offsetY);
+                            int distY1 = Math.abs(y1 - -camera.y);
+                            camera.y += 5;
+                            int newDistY1 = Math.abs(y1 - -camera.y);
                             if (newDistY1 < distY1) {
                                 if (newDistY1 < 5) {
-                                    camera.offsetY -= 5;
+                                    camera.y -= 5;
                                 }
                             } else {
-                                camera.offsetY -= 10;
+                                camera.y -= 10;
                                 if (newDistY1 < 5) {
-                                    camera.offsetY += 5;
+                                    camera.y += 5;
                                 }
                             }
-                            if (camera.offsetX > 0) camera.offsetX = 0;
-                            if (camera.offsetX + camera.layer1Data[0].length * tileSize < WIDTH) {
-                                camera.offsetX = -(camera.layer1Data[0].length * tileSize - WIDTH);
+                            if (camera.x > 0) camera.x = 0;
+                            if (camera.x + camera.layer1Data[0].length * tileSize < WIDTH) {
+                                camera.x = -(camera.layer1Data[0].length * tileSize - WIDTH);
                             }
-                            if (camera.offsetY > 0) camera.offsetY = 0;
-                            if (camera.offsetY + camera.layer1Data.length * tileSize < HEIGHT) {
-                                camera.offsetY = -(camera.layer1Data.length * tileSize - HEIGHT);
+                            if (camera.y > 0) camera.y = 0;
+                            if (camera.y + camera.layer1Data.length * tileSize < HEIGHT) {
+                                camera.y = -(camera.layer1Data.length * tileSize - HEIGHT);
                             }
-                            if ((newDistX1 <= 5 || camera.offsetX == 0
-                                    || camera.offsetX == -(camera.layer1Data[0].length * tileSize - WIDTH))
-                                    && (newDistY1 <= 5 || camera.offsetY == 0
-                                            || camera.offsetY == -(camera.layer1Data.length * tileSize - HEIGHT))) {
+                            if ((newDistX1 <= 5 || camera.x == 0
+                                    || camera.x == -(camera.layer1Data[0].length * tileSize - WIDTH))
+                                    && (newDistY1 <= 5 || camera.y == 0
+                                            || camera.y == -(camera.layer1Data.length * tileSize - HEIGHT))) {
                                 transportState = 2;
                             }
                         }
@@ -370,46 +370,46 @@ public class GameScreen extends Canvas implements Runnable {
                             }
                             break;
                         case 3: {
-                            int x2 = platform.hitTarget.posX - WIDTH / 2;
-                            int y2 = platform.hitTarget.posY - HEIGHT / 2;
-                            int distX2 = Math.abs(x2 - -camera.offsetX);
-                            camera.offsetX += 5;
-                            int newDistX2 = Math.abs(x2 - -camera.offsetX);
+                            int x2 = platform.hitTarget.x - WIDTH / 2;
+                            int y2 = platform.hitTarget.y - HEIGHT / 2;
+                            int distX2 = Math.abs(x2 - -camera.x);
+                            camera.x += 5;
+                            int newDistX2 = Math.abs(x2 - -camera.x);
                             if (newDistX2 < distX2) {
                                 if (newDistX2 < 5) {
-                                    camera.offsetX -= 5;
+                                    camera.x -= 5;
                                 }
                             } else {
-                                camera.offsetX -= 10;
+                                camera.x -= 10;
                                 if (newDistX2 < 5) {
-                                    camera.offsetX += 5;
+                                    camera.x += 5;
                                 }
                             }
-                            int distY2 = Math.abs(y2 - -camera.offsetY);
-                            camera.offsetY += 5;
-                            int newDistY2 = Math.abs(y2 - -camera.offsetY);
+                            int distY2 = Math.abs(y2 - -camera.y);
+                            camera.y += 5;
+                            int newDistY2 = Math.abs(y2 - -camera.y);
                             if (newDistY2 < distY2) {
                                 if (newDistY2 < 5) {
-                                    camera.offsetY -= 5;
+                                    camera.y -= 5;
                                 }
                             } else {
-                                camera.offsetY -= 10;
+                                camera.y -= 10;
                                 if (newDistY2 < 5) {
-                                    camera.offsetY += 5;
+                                    camera.y += 5;
                                 }
                             }
-                            if (camera.offsetX > 0) camera.offsetX = 0;
-                            if (camera.offsetX + camera.layer1Data[0].length * tileSize < WIDTH) {
-                                camera.offsetX = -(camera.layer1Data[0].length * tileSize - WIDTH);
+                            if (camera.x > 0) camera.x = 0;
+                            if (camera.x + camera.layer1Data[0].length * tileSize < WIDTH) {
+                                camera.x = -(camera.layer1Data[0].length * tileSize - WIDTH);
                             }
-                            if (camera.offsetY > 0) camera.offsetY = 0;
-                            if (camera.offsetY + camera.layer1Data.length * tileSize < HEIGHT) {
-                                camera.offsetY = -(camera.layer1Data.length * tileSize - HEIGHT);
+                            if (camera.y > 0) camera.y = 0;
+                            if (camera.y + camera.layer1Data.length * tileSize < HEIGHT) {
+                                camera.y = -(camera.layer1Data.length * tileSize - HEIGHT);
                             }
-                            if ((newDistX2 <= 5 || camera.offsetX == 0
-                                    || camera.offsetX == -(camera.layer1Data[0].length * tileSize - WIDTH))
-                                    && (newDistY2 <= 5 || camera.offsetY == 0
-                                            || camera.offsetY == -(camera.layer1Data.length * tileSize - HEIGHT))) {
+                            if ((newDistX2 <= 5 || camera.x == 0
+                                    || camera.x == -(camera.layer1Data[0].length * tileSize - WIDTH))
+                                    && (newDistY2 <= 5 || camera.y == 0
+                                            || camera.y == -(camera.layer1Data.length * tileSize - HEIGHT))) {
                                 inputBlocked = false;
                             }
                         }
@@ -491,10 +491,10 @@ public class GameScreen extends Canvas implements Runnable {
                         boxes[i].draw(g, camera);
                     }
                 }
-                g.drawImage(camera.backgroundImage, camera.enemyDelays[0] + camera.offsetX,
-                        camera.enemyDelays[1] + camera.offsetY, 32 | 1);
-                g.drawImage(camera.overlayImage, camera.enemyDelays[2] + camera.offsetX,
-                        camera.enemyDelays[3] + camera.offsetY, 32 | 1);
+                g.drawImage(camera.backgroundImage, camera.enemyDelays[0] + camera.x,
+                        camera.enemyDelays[1] + camera.y, 32 | 1);
+                g.drawImage(camera.overlayImage, camera.enemyDelays[2] + camera.x,
+                        camera.enemyDelays[3] + camera.y, 32 | 1);
                 for (int i = 0; i < characterCount; i++) {
                     characters[i].paint(g, camera);
                 }
@@ -502,11 +502,11 @@ public class GameScreen extends Canvas implements Runnable {
                     ducks[i].drawSprite(g, camera);
                 }
                 if (camera.itemTypes != null) {
-                    g.drawImage(platform.frames[platform.state], platform.originX + camera.offsetX,
-                            platform.originY + camera.offsetY, 32 | 1);
+                    g.drawImage(platform.frames[platform.state], platform.originX + camera.x,
+                            platform.originY + camera.y, 32 | 1);
                     if (platform.alive) {
-                        g.drawImage(promptArrow, platform.originX + camera.offsetX,
-                                platform.originY - 30 + camera.offsetY + stateTicks % 5 * 2, 32 | 1);
+                        g.drawImage(promptArrow, platform.originX + camera.x,
+                                platform.originY - 30 + camera.y + stateTicks % 5 * 2, 32 | 1);
                     }
                 }
                 g.setClip(0, 0, WIDTH, HEIGHT);
@@ -514,8 +514,8 @@ public class GameScreen extends Canvas implements Runnable {
                     g.drawImage(topTileImage, x, 0, 0);
                 }
                 if (animTick % 5 == 0) {
-                    g.drawImage(hintImage, characters[activeDuck].startX,
-                            characters[activeDuck].startY + 3, 32 | 1);
+                    g.drawImage(hintImage, characters[activeDuck].offX,
+                            characters[activeDuck].offY + 3, 32 | 1);
                 }
                 if (!dialogOpen) {
                     pressTick++;
@@ -578,43 +578,43 @@ public class GameScreen extends Canvas implements Runnable {
     }
 
     public void scrollMap() {
-        if (!characters[activeDuck].moving) {
+        if (!characters[activeDuck].moves) {
             switch (scrollDir) {
             case -2:
-                camera.offsetY -= 7;
-                if (camera.offsetY + camera.layer1Data.length * tileSize <= HEIGHT) {
-                    camera.offsetY = -(camera.layer1Data.length * tileSize - HEIGHT);
+                camera.y -= 7;
+                if (camera.y + camera.layer1Data.length * tileSize <= HEIGHT) {
+                    camera.y = -(camera.layer1Data.length * tileSize - HEIGHT);
                 }
                 break;
             case -1:
-                camera.offsetX -= 7;
-                if (camera.offsetX + camera.layer1Data[0].length * tileSize <= WIDTH) {
-                    camera.offsetX = -(camera.layer1Data[0].length * tileSize - WIDTH);
+                camera.x -= 7;
+                if (camera.x + camera.layer1Data[0].length * tileSize <= WIDTH) {
+                    camera.x = -(camera.layer1Data[0].length * tileSize - WIDTH);
                 }
                 break;
             case 1:
-                camera.offsetX += 7;
-                if (camera.offsetX > 0) camera.offsetX = 0;
+                camera.x += 7;
+                if (camera.x > 0) camera.x = 0;
                 break;
             case 2:
-                camera.offsetY += 7;
-                if (camera.offsetY >= 0) camera.offsetY = 0;
+                camera.y += 7;
+                if (camera.y >= 0) camera.y = 0;
                 break;
             }
         } else {
             int[] result = characters[activeDuck].moveBy(scrollDir, camera);
             if (result != null) {
-                camera.offsetX += result[0];
-                camera.offsetY += result[1];
-                if (camera.offsetY >= 0) {
-                    camera.offsetY = 0;
-                } else if (camera.offsetY + camera.layer1Data.length * tileSize <= HEIGHT) {
-                    camera.offsetY = -(camera.layer1Data.length * tileSize - HEIGHT);
+                camera.x += result[0];
+                camera.y += result[1];
+                if (camera.y >= 0) {
+                    camera.y = 0;
+                } else if (camera.y + camera.layer1Data.length * tileSize <= HEIGHT) {
+                    camera.y = -(camera.layer1Data.length * tileSize - HEIGHT);
                 }
-                if (camera.offsetX > 0) {
-                    camera.offsetX = 0;
-                } else if (camera.offsetX + camera.layer1Data[0].length * tileSize <= WIDTH) {
-                    camera.offsetX = -(camera.layer1Data[0].length * tileSize - WIDTH);
+                if (camera.x > 0) {
+                    camera.x = 0;
+                } else if (camera.x + camera.layer1Data[0].length * tileSize <= WIDTH) {
+                    camera.x = -(camera.layer1Data[0].length * tileSize - WIDTH);
                 }
             }
         }
@@ -625,23 +625,23 @@ public class GameScreen extends Canvas implements Runnable {
         if (tutorialPaused) {
             for (int i = ducks.length - 1; i > 0; i--) {
                 if (ducks[i - 1].state != -7) {
-                    camera.offsetX = -ducks[i - 1].posX + WIDTH / 2;
-                    camera.offsetY = -ducks[i - 1].posY + HEIGHT / 2;
+                    camera.x = -ducks[i - 1].x + WIDTH / 2;
+                    camera.y = -ducks[i - 1].y + HEIGHT / 2;
                 }
             }
         }
         // keep camera within the bounds of the map
-        if (camera.offsetX > 0) {
-            camera.offsetX = 0;
+        if (camera.x > 0) {
+            camera.x = 0;
         }
-        if (camera.offsetX + camera.layer1Data[0].length * tileSize <= WIDTH) {
-            camera.offsetX = -(camera.layer1Data[0].length * tileSize - WIDTH);
+        if (camera.x + camera.layer1Data[0].length * tileSize <= WIDTH) {
+            camera.x = -(camera.layer1Data[0].length * tileSize - WIDTH);
         }
-        if (camera.offsetY >= 0) {
-            camera.offsetY = 0;
+        if (camera.y >= 0) {
+            camera.y = 0;
         }
-        if (camera.offsetY + camera.layer1Data.length * tileSize <= HEIGHT) {
-            camera.offsetY = -(camera.layer1Data.length * tileSize - HEIGHT);
+        if (camera.y + camera.layer1Data.length * tileSize <= HEIGHT) {
+            camera.y = -(camera.layer1Data.length * tileSize - HEIGHT);
         }
         if (tutorialStep < 62) { // release the ducks one after another
             switch (tutorialStep) {
@@ -783,7 +783,7 @@ public class GameScreen extends Canvas implements Runnable {
             g.drawImage(tutorialImages[0], WIDTH / 2 - 25, 50, 17);
             if (tutorialTick % 5 == 0) {
                 g.drawImage(tutorialImages[1], WIDTH / 2 - 25, 50, 17);
-                if (!characters[activeDuck].moving) {
+                if (!characters[activeDuck].moves) {
                     activeDuck++;
                     if (activeDuck > characterCount - 1) {
                         activeDuck = 0;
@@ -855,7 +855,7 @@ public class GameScreen extends Canvas implements Runnable {
             if (characters[activeDuck].getPhase() == 1
                     || characters[activeDuck].getPhase() == 2) {
                 characters[activeDuck].setPhase((byte) 0);
-                characters[activeDuck].moving = false;
+                characters[activeDuck].moves = false;
             }
             g.drawImage(tutorialImages[23], WIDTH / 2, 50, 17);
         } else if (tutorialTick >= 500 && tutorialTick < 500 + 26) {
@@ -1101,7 +1101,7 @@ public class GameScreen extends Canvas implements Runnable {
                         }
                         break;
                     case Canvas.KEY_NUM1:
-                        if (tutorialDone && !characters[activeDuck].moving) {
+                        if (tutorialDone && !characters[activeDuck].moves) {
                             activeDuck++;
                             if (activeDuck > characterCount - 1) {
                                 activeDuck = 0;
@@ -1120,7 +1120,7 @@ public class GameScreen extends Canvas implements Runnable {
                             if (characters[activeDuck].getPhase() == 1
                                     || characters[activeDuck].getPhase() == 2) {
                                 characters[activeDuck].setPhase((byte) 0);
-                                characters[activeDuck].moving = false;
+                                characters[activeDuck].moves = false;
                             }
                         }
                         break;
@@ -1654,8 +1654,8 @@ public class GameScreen extends Canvas implements Runnable {
                 game.platform = new PlatformSprite(tiles, platformData, game.transportImages, mechanismData, mechanismPos);
             }
             game.camera = new MapRenderer(tiles, c3MapImgs[0], c3MapImgs[1], transportImage, tiles, game.transportImages, giftImage, teleportData, teleportPositions, giftData, wallData, levelInfo, floorData, mechanismPos, mechanismData, mapDataArr, extraMapData);
-            game.camera.offsetX = 0;
-            game.camera.offsetY = 0;
+            game.camera.x = 0;
+            game.camera.y = 0;
             game.pause(100);
             Image[] c3DuckImg = new Image[54];
             spriteLoader.loadImages(c3DuckImg, "/duck.c", 0, 54);

@@ -8,7 +8,7 @@ final class LoadTask implements Runnable {
    private final String url;
    private final SmsPaymentFlow callback;
 
-   LoadTask(Owner owner, String name, String url, SmsPaymentFlow callback) {
+   LoadTask(SmsPaymentFlow owner, String name, String url, SmsPaymentFlow callback) {
       this.name = name;
       this.url = url;
       this.callback = callback;

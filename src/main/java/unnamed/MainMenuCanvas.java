@@ -176,7 +176,7 @@ public class MainMenuCanvas {
             g.setColor(0, 0, 0);
             g.fillRect(0, 0, 176, 208);
             g.setColor(255, 0, 0);
-            if (gameScreen.soundOn) {
+            if (gameScreen.musicEnabled) {
                g.drawString("按5键关闭声音", 88, 77, 17);
             } else {
                g.drawString("按5键开启声音", 88, 77, 17);
@@ -465,10 +465,10 @@ public class MainMenuCanvas {
          case -5:
          case 53:
             // Turns sound on or off; turning it on resets the volume to 60 before playing track 4.
-            midlet.canvas.soundOn = !midlet.canvas.soundOn;
-            if (midlet.canvas.soundOn) {
+            midlet.canvas.musicEnabled = !midlet.canvas.musicEnabled;
+            if (midlet.canvas.musicEnabled) {
                player.volume = 60;
-               midlet.canvas.playTrack(midlet.canvas.soundOn, true, 4, player.volume);
+               midlet.canvas.playTrack(midlet.canvas.musicEnabled, true, 4, player.volume);
             } else {
                midlet.canvas.pauseSound();
             }

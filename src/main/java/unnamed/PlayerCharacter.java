@@ -202,16 +202,16 @@ public class PlayerCharacter extends Box {
                     subState = 0;
                 }
             } else if (s == stateDead) {
-                // Dead entries cycle phase through 1..3. lostCount grows only when phase becomes
-                // 1, which is once per three dead entries. phase is shared with the hurt and hit
-                // counting.
+                // Dead entries cycle phase through 1..3. GameScreen.unlockedB grows only when phase
+                // becomes 1, which is once per three dead entries. phase is shared with the hurt and
+                // hit counting.
                 if (phase > 2) {
                     phase = 0;
                 }
                 phase++;
                 if (phase == 1) {
                     subState = 0;
-                    Game.lostCount++;
+                    GameScreen.unlockedB++;
                 }
             } else {
                 subState = 0;
@@ -243,7 +243,7 @@ public class PlayerCharacter extends Box {
      * Frames are anchored at bottom centre, so x and y are the feet centre, offset by the player's
      * position. A frameIndex of -1 draws nothing. The slope state is drawn 4 pixels lower.
      */
-    public void drawSprite(Graphics g, Hero player) {
+    public void drawSprite(Graphics g, MapRenderer player) {
         if (frameIndex >= 0) {
             if (state == stateJumping) {
                 g.drawImage(frames[frameIndex], player.x + x, player.y + y + 4, Graphics.BOTTOM | Graphics.HCENTER);
@@ -263,7 +263,7 @@ public class PlayerCharacter extends Box {
         int[] result = {0, 0};
         for (int i = 0; i < platforms.length; i++) {
             if (platforms[i][5] == 0) {
-                int[] horizontalResult = Collision.intersectHorizontal(prevPos, platforms[i][0], platforms[i][2], platforms[i][1]);
+                int[] horizontalResult = MathUtil.intersectHorizontal(prevPos, platforms[i][0], platforms[i][2], platforms[i][1]);
                 if (horizontalResult != null) {
                     currentPlatform = platforms[i];
                     if (state == 40) {
@@ -274,7 +274,7 @@ public class PlayerCharacter extends Box {
                 }
             } else if (platforms[i][5] == 1) {
                 if (platforms[i][6] == 1) {
-                    int[] diagonalResult = Collision.intersectDiagonal(x, y, platforms[i], platforms[i][6]);
+                    int[] diagonalResult = MathUtil.intersectDiagonal(x, y, platforms[i], platforms[i][6]);
                     if (diagonalResult != null) {
                         currentPlatform = platforms[i];
                         facing = 1;
@@ -285,7 +285,7 @@ public class PlayerCharacter extends Box {
                         return diagonalResult;
                     }
                 } else if (platforms[i][6] == -1) {
-                    int[] diagonalResult = Collision.intersectDiagonal(x, y, platforms[i], platforms[i][6]);
+                    int[] diagonalResult = MathUtil.intersectDiagonal(x, y, platforms[i], platforms[i][6]);
                     if (diagonalResult != null) {
                         currentPlatform = platforms[i];
                         facing = -1;
@@ -314,7 +314,7 @@ public class PlayerCharacter extends Box {
                     // A wall counts only when the body overlaps it and the leading edge lies
                     // within 12 pixels of the wall's left or right side. Deep overlaps away from
                     // the edges are ignored.
-                    if (Collision.rectsOverlap(x - (width >> 1), y - height, width, height, platforms[i][0], platforms[i][1], platforms[i][2], platforms[i][3])
+                    if (MathUtil.rectsOverlap(x - (width >> 1), y - height, width, height, platforms[i][0], platforms[i][1], platforms[i][2], platforms[i][3])
                             && ((x + (width >> 1) >= platforms[i][0] && x + (width >> 1) <= platforms[i][0] + 12)
                             || (x - (width >> 1) <= platforms[i][0] + platforms[i][2] && x - (width >> 1) >= platforms[i][0] + platforms[i][2] - 12))) {
                         if (state == 40) {
@@ -337,7 +337,7 @@ public class PlayerCharacter extends Box {
      * and sets the bird going in the character's facing. Any other state deactivates the bird.
      */
     public boolean collidesWith(Bird bird) {
-        if (Collision.rectsOverlap(x - (width >> 1), y - height, width, height, bird.x, bird.y + 5, bird.width, bird.height - 5)) {
+        if (MathUtil.rectsOverlap(x - (width >> 1), y - height, width, height, bird.x, bird.y + 5, bird.width, bird.height - 5)) {
             if (state == 40) {
                 canMove = false;
             } else if (state == 0) {
@@ -359,7 +359,7 @@ public class PlayerCharacter extends Box {
     public int[] findLandingOnEnemies(int[] prevPos, Bird[] birds) {
         int[] result = {0, 0};
         for (int i = 0; i < birds.length; i++) {
-            int[] collisionResult = Collision.intersectHorizontal(prevPos, birds[i].x, birds[i].x + birds[i].width + 2, birds[i].y + 4);
+            int[] collisionResult = MathUtil.intersectHorizontal(prevPos, birds[i].x, birds[i].x + birds[i].width + 2, birds[i].y + 4);
             if (collisionResult != null) {
                 platformIndex = i;
                 return collisionResult;
@@ -548,7 +548,7 @@ public class PlayerCharacter extends Box {
                 if (subState == 4) {
                     y -= 13;
                 } else if (subState == 8) {
-                    Game.shotCount++;
+                    GameScreen.unlockedA++;
                     setState(stateDead);
                 }
                 break;
@@ -1329,7 +1329,7 @@ public class PlayerCharacter extends Box {
      */
     public boolean checkPickup(PlatformSprite sprite) {
         if (state == 0 && !sprite.disabled) {
-            if (Collision.rectsOverlapSwept(x, y, width, height, sprite.originX - 2, sprite.originY - 4, 10, 6)) {
+            if (MathUtil.rectsOverlapSwept(x, y, width, height, sprite.originX - 2, sprite.originY - 4, 10, 6)) {
                 setState(stateCaught);
                 return true;
             }
@@ -1352,7 +1352,7 @@ public class PlayerCharacter extends Box {
             cooldownActive = false;
             if (state == 0) {
                 for (int i = 0; i < ladders.length; i++) {
-                    if (ladders[i][5] == 1 && Collision.rectsOverlapSwept(x, y, width >> 1, height >> 1, ladders[i][0] + (ladders[i][2] >> 1) - 2, ladders[i][1] + ladders[i][3] - 4, 4, 4)) {
+                    if (ladders[i][5] == 1 && MathUtil.rectsOverlapSwept(x, y, width >> 1, height >> 1, ladders[i][0] + (ladders[i][2] >> 1) - 2, ladders[i][1] + ladders[i][3] - 4, 4, 4)) {
                         // The character must face the ladder's direction. The exit entry at i + 1
                         // must exist, so an active entry cannot be the last one in the array.
                         if (facing == (byte) ladders[i][6]) {
@@ -1377,9 +1377,9 @@ public class PlayerCharacter extends Box {
      * Touching the trigger's marker moves the marker to -1000, -1000 so it cannot be touched
      * again, then starts the bounce.
      */
-    public boolean tryCollectItem(Hero trigger) {
+    public boolean tryCollectItem(MapRenderer trigger) {
         if (state == 0) {
-            if (Collision.rectsOverlapSwept(x, y, width >> 1, height >> 1, trigger.markerPosition[0], trigger.markerPosition[1], 9, 12)) {
+            if (MathUtil.rectsOverlapSwept(x, y, width >> 1, height >> 1, trigger.markerPosition[0], trigger.markerPosition[1], 9, 12)) {
                 trigger.markerPosition[0] = -1000;
                 trigger.markerPosition[1] = -1000;
                 setState(stateBounce);
@@ -1393,7 +1393,7 @@ public class PlayerCharacter extends Box {
      * enemy[2], enemy[3].
      */
     public boolean checkEnemyHit(int[] enemy) {
-        if (Collision.rectsOverlap(x - (width >> 2) + 2, y - (height >> 3), (width >> 2) - 4, height >> 2, enemy[2] - 2, enemy[3] - 2, 4, 4)) {
+        if (MathUtil.rectsOverlap(x - (width >> 2) + 2, y - (height >> 3), (width >> 2) - 4, height >> 2, enemy[2] - 2, enemy[3] - 2, 4, 4)) {
             setState(stateHit);
             return true;
         }
@@ -1405,8 +1405,8 @@ public class PlayerCharacter extends Box {
      * stored in input, which states 10, 20 and 40 read. Other kinds still return true and leave
      * the state as it is.
      */
-    public boolean handleTrigger(Character trigger, Hero lastCheckpoint, Character[] enemies) {
-        if (Collision.rectsOverlap(x - 2, y - 4, 4, 4, trigger.x - 2, trigger.y - 4, 10, 8)) {
+    public boolean handleTrigger(Character trigger, MapRenderer lastCheckpoint, Character[] enemies) {
+        if (MathUtil.rectsOverlap(x - 2, y - 4, 4, 4, trigger.x - 2, trigger.y - 4, 10, 8)) {
             input = trigger.direction;
             switch (trigger.kind) {
                 case 10:

@@ -22,6 +22,13 @@ public class ProgressBar {
 
    }
 
+   /**
+    * Sets the bar back to the given width.
+    */
+   public void fail(int width) {
+      this.width = width;
+   }
+
    public void paint(Graphics g) {
       g.setClip(0, 0, 176, 208);
       g.setColor(255, 0, 0);

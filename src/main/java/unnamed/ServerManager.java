@@ -17,6 +17,31 @@ public final class ServerManager {
     */
    private static boolean firstTry = true;
 
+   /**
+    * The system property payment.hosts, when set, replaces the built-in list with its
+    * comma-separated host:port entries.
+    */
+   public ServerManager() {
+      String setting = System.getProperty("payment.hosts");
+      if(setting != null) {
+         int count = 1;
+
+         for(int i = setting.indexOf(','); i != -1; i = setting.indexOf(',', i + 1)) {
+            ++count;
+         }
+
+         this.hosts = new String[count];
+         int start = 0;
+
+         for(int i = 0; i < count; ++i) {
+            int end = setting.indexOf(',', start);
+            this.hosts[i] = setting.substring(start, end == -1 ? setting.length() : end).trim();
+            start = end + 1;
+         }
+      }
+
+   }
+
    private boolean pingHost(int serverIdx) {
       HttpConnection hcon = null;
       DataOutputStream os = null;
@@ -59,7 +84,8 @@ public final class ServerManager {
          serversToTry = new int[]{0, 2};
       }
 
-      int[] results = new int[serversToTry.length];
+      // One slot per host, indexed by host number as CheckTask records it.
+      int[] results = new int[this.hosts.length];
       int i = 0;
 
       int j;
@@ -93,9 +119,9 @@ public final class ServerManager {
          anyUndone = false;
 
          for(j = 0; j < serversToTry.length && server == -1; ++j) {
-            if(results[j] == 1) {
+            if(results[serversToTry[j]] == 1) {
                server = serversToTry[j];
-            } else if(results[j] == 0) {
+            } else if(results[serversToTry[j]] == 0) {
                anyUndone = true;
             }
          }
