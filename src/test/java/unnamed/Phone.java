@@ -54,6 +54,23 @@ final class Phone {
       waitFor("play", () -> !GameScreen.inputBlocked);
    }
 
+   /** Waits until every duck has been released. */
+   static void allReleased(GameScreen game) {
+      waitFor("all ducks out", () -> game.tutorialStep == 62);
+   }
+
+   /** Sets a walking duck down at the level's exit. */
+   static void toExit(GameScreen game, PlayerCharacter duck) {
+      waitFor("the duck walking", () -> duck.state == 0);
+      duck.x = game.camera.enemyDelays[2];
+      duck.y = game.camera.enemyDelays[3];
+   }
+
+   /** Drops a duck below the map's bottom. */
+   static void drop(GameScreen game, PlayerCharacter duck) {
+      duck.y = game.camera.layer1Data.length * 16 + 31;
+   }
+
    /** Holds a key for a few frames, then lets it go. */
    static void press(GameScreen game, int key) {
       game.keyPressed(key);
