@@ -68,13 +68,7 @@ public class LevelsTest {
    @Test
    public void winningUnlocksTheNextLevelWhichTheLevelSelectAllowsAfterARestart() {
       play(game, 1);
-      allReleased(game);
-      for(int i = 0; i < 3; ++i) {
-         toExit(game, game.ducks[i]);
-      }
-      drop(game, game.ducks[3]);
-      drop(game, game.ducks[4]);
-      waitFor("the win menu", () -> game.menuOpen);
+      endLevel(game, 3);
       assertEquals(1, game.menuIndex);
       press(game, FIRE);
       waitFor("the next level", () -> GameScreen.level == 2 && game.state == GameScreen.STATE_GAME);

@@ -71,6 +71,19 @@ final class Phone {
       duck.y = game.camera.layer1Data.length * 16 + 31;
    }
 
+   /** Ends the level with the given number of ducks home and the others lost. */
+   static void endLevel(GameScreen game, int home) {
+      allReleased(game);
+      for(int i = 0; i < game.ducks.length; ++i) {
+         if(i < home) {
+            toExit(game, game.ducks[i]);
+         } else {
+            drop(game, game.ducks[i]);
+         }
+      }
+      waitFor("the level's end", () -> game.menuOpen);
+   }
+
    /** Holds a key for a few frames, then lets it go. */
    static void press(GameScreen game, int key) {
       game.keyPressed(key);

@@ -113,22 +113,11 @@ public class PlayTest {
    @Test
    public void threeHomeOpenTheWinMenuAndThreeLostTheRetryMenu() {
       play(game, 1);
-      allReleased(game);
-      for(int i = 0; i < 3; ++i) {
-         toExit(game, game.ducks[i]);
-      }
-      drop(game, game.ducks[3]);
-      drop(game, game.ducks[4]);
-      waitFor("the level's end", () -> game.menuOpen);
+      endLevel(game, 3);
       assertEquals(3, GameScreen.unlockedA);
 
       play(game, 1);
-      allReleased(game);
-      toExit(game, game.ducks[0]);
-      for(int i = 1; i < 5; ++i) {
-         drop(game, game.ducks[i]);
-      }
-      waitFor("the level's end", () -> game.menuOpen);
+      endLevel(game, 1);
       assertTrue(GameScreen.unlockedA < 3);
       assertTrue(GameScreen.unlockedB >= 3);
       press(game, FIRE);
