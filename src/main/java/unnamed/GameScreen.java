@@ -623,7 +623,7 @@ public class GameScreen extends Canvas implements Runnable {
     public void updateActors() {
         // camera follows the lowest-indexed duck whose state is not -7 while auto-follow is on
         if (tutorialPaused) {
-            for (int i = ducks.length - 1; i > 0; i--) {
+            for (int i = ducks.length; i > 0; i--) {
                 if (ducks[i - 1].state != -7) {
                     camera.x = -ducks[i - 1].x + WIDTH / 2;
                     camera.y = -ducks[i - 1].y + HEIGHT / 2;
@@ -919,7 +919,9 @@ public class GameScreen extends Canvas implements Runnable {
             if (keyCode == Canvas.KEY_NUM5 || keyCode == -5) {
                 paused = false;
                 inputBlocked = false;
-                if (level <= 2) {
+                if (state != STATE_GAME) {
+                    playTrack(musicEnabled, true, 4, cursorSound.volume);
+                } else if (level <= 2) {
                     playTrack(musicEnabled, true, 0, cursorSound.volume);
                 } else if (level >= 3 && level <= 5) {
                     playTrack(musicEnabled, true, 1, cursorSound.volume);
@@ -940,7 +942,7 @@ public class GameScreen extends Canvas implements Runnable {
         } else {
             switch (state) {
             case STATE_SPLASH: {
-                if (keyCode != Canvas.KEY_NUM5 && keyCode != -5 || stateTicks <= 40) {
+                if (keyCode != Canvas.KEY_NUM5 && keyCode != -5 || stateTicks <= 48) {
                     break;
                 }
                 new Thread(new Runnable() {

@@ -89,6 +89,7 @@ public class MainMenuCanvas {
       this.animTick = 0;
       this.cursor = 10;
       this.actionQueued = false;
+      this.inputLocked = false;
    }
 
    /**

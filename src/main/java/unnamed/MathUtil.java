@@ -22,13 +22,13 @@ public class MathUtil {
 
    //转换坐标成水平序列
    static int[] intersectHorizontal(int[] line, int minX, int maxX, int y) {
-      // line is {x0, y0, x1, y1} with y0 <= y1; returns the point where the segment crosses row y,
-      // or null when outside it or outside minX..maxX.
+      // line is {x0, y0, x1, y1} with y0 <= y1; returns the point where the segment crosses row y
+      // (its start when it lies on that row), or null when outside it or outside minX..maxX.
       if(y < line[1] || y > line[3]) {
          return null;
       }
       //相对x
-      int x = (y - line[1]) * (line[2] - line[0]) / (line[3] - line[1]) + line[0];
+      int x = line[3] == line[1] ? line[0] : (y - line[1]) * (line[2] - line[0]) / (line[3] - line[1]) + line[0];
       return x < minX || x > maxX?null:new int[]{x, y};
    }
 

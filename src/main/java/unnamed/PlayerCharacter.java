@@ -782,7 +782,6 @@ public class PlayerCharacter extends Box {
                                 break;
                         }
                     } else {
-                        tickCount++;
                         if (subState > 1) {
                             subState = 0;
                         }

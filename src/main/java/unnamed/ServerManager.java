@@ -65,6 +65,18 @@ public final class ServerManager {
       } catch (Exception e) {
          e.printStackTrace();
          return false;
+      } finally {
+         try {
+            if(os != null) {
+               os.close();
+            }
+
+            if(hcon != null) {
+               hcon.close();
+            }
+         } catch (Exception e) {
+            e.printStackTrace();
+         }
       }
    }
 

@@ -68,6 +68,22 @@ final class UpdateTask implements Runnable {
          } catch(Exception e) {
             e.printStackTrace();
             this.state.onUpdateFailed();
+         } finally {
+            try {
+               if(dis != null) {
+                  dis.close();
+               }
+
+               if(dos != null) {
+                  dos.close();
+               }
+
+               if(hcon != null) {
+                  hcon.close();
+               }
+            } catch(Exception e) {
+               e.printStackTrace();
+            }
          }
 
       }

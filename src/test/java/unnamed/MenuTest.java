@@ -57,6 +57,11 @@ public class MenuTest {
       waitFor("the cursor to settle", () -> !game.mainMenu.inputLocked);
       game.keyReleased(DOWN);
       assertEquals(20, game.mainMenu.cursor);
+      game.keyPressed(DOWN);
+      game.mainMenu.reset();
+      game.keyReleased(DOWN);
+      move(game, DOWN);
+      assertEquals("a reset during a move frees the keys", 20, game.mainMenu.cursor);
       press(game, FIRE);
       assertEquals("row 2 is the level select", 1, game.mainMenu.subScreen);
    }

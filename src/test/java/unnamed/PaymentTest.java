@@ -1,7 +1,12 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -109,6 +114,52 @@ public class PaymentTest {
       manager.startUpdate(config);
       assertFalse(result());
       assertEquals(-1, config.getLastOrderId());
+   }
+
+   @Test
+   public void thePingAndAFailedUpdateCloseTheirConnections() throws Exception {
+      final ServerSocket host = new ServerSocket(0);
+      final List<String> closed = new Vector<String>();
+      // Answers the ping with 200 and the update with 500, each with a body that the client
+      // leaves unread, then sees whether the client closes the connection.
+      new Thread() {
+         public void run() {
+            try {
+               while(true) {
+                  Socket socket = host.accept();
+                  DataInputStream in = new DataInputStream(socket.getInputStream());
+                  String request = in.readLine();
+                  int length = 0;
+                  for(String line = in.readLine(); line.length() > 0; line = in.readLine()) {
+                     if(line.toLowerCase().startsWith("content-length:")) {
+                        length = Integer.parseInt(line.substring(15).trim());
+                     }
+                  }
+                  in.readFully(new byte[length]);
+                  String status = request.indexOf("getkb") != -1 ? "200 OK" : "500 Error";
+                  socket.getOutputStream().write(("HTTP/1.1 " + status + "\r\nContent-Length: 2\r\n\r\nok").getBytes("US-ASCII"));
+                  socket.setSoTimeout(3000);
+                  try {
+                     if(in.read() == -1) {
+                        closed.add(request);
+                     }
+                  } catch(SocketTimeoutException e) {
+                     // left open
+                  }
+                  socket.close();
+               }
+            } catch(IOException e) {
+               // the test closed the host
+            }
+         }
+      }.start();
+      System.setProperty("payment.hosts", "127.0.0.1:1,127.0.0.1:1,127.0.0.1:1,127.0.0.1:" + host.getLocalPort());
+      new ServerManager().startUpdate(config(3));
+      assertFalse(result());
+      Thread.sleep(4000);
+      host.close();
+      assertTrue(closed.toString(), closed.contains("POST /v4/getkb.jsp HTTP/1.1"));
+      assertTrue(closed.toString(), closed.contains("POST /bbx/update_v7.2.jsp HTTP/1.1"));
    }
 
    @Test

@@ -6,6 +6,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -72,6 +73,11 @@ public class PlayTest {
       duck.x = item.x;
       duck.y = item.y;
       waitFor("the launch", () -> duck.state == item.kind);
+   }
+
+   @Test
+   public void aMoveAlongAFloorsRowMeetsItAtItsStart() {
+      assertArrayEquals(new int[]{10, 50}, MathUtil.intersectHorizontal(new int[]{10, 50, 30, 50}, 0, 100, 50));
    }
 
    @Test

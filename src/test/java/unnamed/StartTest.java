@@ -89,6 +89,14 @@ public class StartTest {
    }
 
    @Test
+   public void e_fireOnTheSplashBeforeTheMenuIsBuiltIsIgnored() {
+      GameScreen restarted = new GameScreen(midlet);
+      waitFor("tick 41", () -> restarted.stateTicks > 40);
+      press(restarted, FIRE);
+      waitFor("the menu built", () -> restarted.mainMenu != null);
+   }
+
+   @Test
    public void z_theExitPageReturnsOnTheLeftSoftKeyAndEndsTheMidletOnTheRightOne() {
       waitFor("the menu to take keys", () -> game.holdCount > 5);
       move(game, UP);
