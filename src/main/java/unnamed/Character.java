@@ -266,7 +266,7 @@ public class Character extends Box
 
 	/**
 	 * Only in walk phase: casts a vertical ray from x,y down to 1000 and up to -1000 against every
-	 * map item, then sets targetPoint to the nearest hit in y and starts the emitter there. Items
+	 * floor, then sets targetPoint to the nearest hit in y and starts the emitter there. Floors
 	 * with [5]==0 are tested as horizontal segments and [5]==1 as vertical ones.
 	 */
 	public void findTargets( MapRenderer mapctrl )
@@ -281,48 +281,48 @@ public class Character extends Box
 		if( phase == MODE_WALK )
         {
 			// intersections below the character
-			for( i = 0; i < mapctrl.itemPositions.length; i++ )
+			for( i = 0; i < mapctrl.floorData.length; i++ )
             {
-				if( mapctrl.itemPositions[i][5] == 0 )
+				if( mapctrl.floorData[i][5] == 0 )
                 {
 					bounds[0] = x;
 					bounds[1] = y;
 					bounds[2] = x;
 					bounds[3] = 1000;
-					targetPoint = MathUtil.intersectHorizontal( bounds, mapctrl.itemPositions[i][0] + mapctrl.x, mapctrl.itemPositions[i][2] + mapctrl.x, mapctrl.itemPositions[i][1] + mapctrl.y );
+					targetPoint = MathUtil.intersectHorizontal( bounds, mapctrl.floorData[i][0] + mapctrl.x, mapctrl.floorData[i][2] + mapctrl.x, mapctrl.floorData[i][1] + mapctrl.y );
 					if( targetPoint != null )
 						vector.addElement( targetPoint );
                     continue;
                 }
-				if( mapctrl.itemPositions[i][5] == 1 )
+				if( mapctrl.floorData[i][5] == 1 )
                 {
-					bounds[0] = mapctrl.itemPositions[i][0] + mapctrl.x;
-					bounds[1] = mapctrl.itemPositions[i][2] + mapctrl.x;
-					// This packs item [1] + [0] plus both scroll offsets into one bound; it is
+					bounds[0] = mapctrl.floorData[i][0] + mapctrl.x;
+					bounds[1] = mapctrl.floorData[i][2] + mapctrl.x;
+					// This packs floor [1] + [0] plus both scroll offsets into one bound; it is
 					// passed to intersectVertical exactly as written.
-					bounds[2] = mapctrl.itemPositions[i][1] + mapctrl.itemPositions[i][0] + ( mapctrl.x + mapctrl.y );
+					bounds[2] = mapctrl.floorData[i][1] + mapctrl.floorData[i][0] + ( mapctrl.x + mapctrl.y );
 					targetPoint = MathUtil.intersectVertical( bounds, y, 1000, x );
 					if( targetPoint != null )
 						vector.addElement( targetPoint );
                 }
             }
 			// intersections above the character
-            for( i = 0; i < mapctrl.itemPositions.length; i++ )
-                if( mapctrl.itemPositions[i][5] == 0 )
+            for( i = 0; i < mapctrl.floorData.length; i++ )
+                if( mapctrl.floorData[i][5] == 0 )
                 {
                     bounds[0] = x;
                     bounds[1] = -1000;
                     bounds[2] = x;
                     bounds[3] = y;
-                    targetPoint = MathUtil.intersectHorizontal( bounds, mapctrl.itemPositions[i][0] + mapctrl.x, mapctrl.itemPositions[i][2] + mapctrl.x, mapctrl.itemPositions[i][1] + mapctrl.y );
+                    targetPoint = MathUtil.intersectHorizontal( bounds, mapctrl.floorData[i][0] + mapctrl.x, mapctrl.floorData[i][2] + mapctrl.x, mapctrl.floorData[i][1] + mapctrl.y );
                     if( targetPoint != null )
                         vector.addElement( targetPoint );
                 } else
-                if( mapctrl.itemPositions[i][5] == 1 )
+                if( mapctrl.floorData[i][5] == 1 )
                 {
-                    bounds[0] = mapctrl.itemPositions[i][0] + mapctrl.x;
-                    bounds[1] = mapctrl.itemPositions[i][2] + mapctrl.x;
-                    bounds[2] = mapctrl.itemPositions[i][1] + mapctrl.itemPositions[i][0] + (mapctrl.x + mapctrl.y );
+                    bounds[0] = mapctrl.floorData[i][0] + mapctrl.x;
+                    bounds[1] = mapctrl.floorData[i][2] + mapctrl.x;
+                    bounds[2] = mapctrl.floorData[i][1] + mapctrl.floorData[i][0] + (mapctrl.x + mapctrl.y );
                     targetPoint = MathUtil.intersectVertical( bounds, -1000, y, x );
                     if( targetPoint != null )
                         vector.addElement( targetPoint );

@@ -491,17 +491,17 @@ public class GameScreen extends Canvas implements Runnable {
                         boxes[i].draw(g, camera);
                     }
                 }
-                g.drawImage(camera.backgroundImage, camera.enemyDelays[0] + camera.x,
-                        camera.enemyDelays[1] + camera.y, 32 | 1);
-                g.drawImage(camera.overlayImage, camera.enemyDelays[2] + camera.x,
-                        camera.enemyDelays[3] + camera.y, 32 | 1);
+                g.drawImage(camera.startImage, camera.levelInfo[0] + camera.x,
+                        camera.levelInfo[1] + camera.y, 32 | 1);
+                g.drawImage(camera.exitImage, camera.levelInfo[2] + camera.x,
+                        camera.levelInfo[3] + camera.y, 32 | 1);
                 for (int i = 0; i < characterCount; i++) {
                     characters[i].paint(g, camera);
                 }
                 for (int i = 0; i < ducks.length; i++) {
                     ducks[i].drawSprite(g, camera);
                 }
-                if (camera.itemTypes != null) {
+                if (camera.mechanismPos != null) {
                     g.drawImage(platform.frames[platform.state], platform.originX + camera.x,
                             platform.originY + camera.y, 32 | 1);
                     if (platform.alive) {
@@ -677,9 +677,9 @@ public class GameScreen extends Canvas implements Runnable {
         worldBounds[2] = camera.layer1Data.length * tileSize;
         for (int i = 0; i < ducks.length; i++) {
             if (boxes != null) {
-                ducks[i].runStateMachine(camera.enemyPaths, camera.itemPositions, worldBounds, boxes);
+                ducks[i].runStateMachine(camera.wallData, camera.floorData, worldBounds, boxes);
             } else {
-                ducks[i].runStateMachine(camera.enemyPaths, camera.itemPositions, worldBounds, null);
+                ducks[i].runStateMachine(camera.wallData, camera.floorData, worldBounds, null);
             }
             ducks[i].updateFrame();
         }
@@ -694,11 +694,11 @@ public class GameScreen extends Canvas implements Runnable {
         if (boxes != null) {
             for (int i = 0; i < boxes.length; i++) {
                 if (npcs != null) {
-                    boxes[i].update(camera.enemyPaths, camera.layer1Data[0].length * tileSize, npcs,
-                            camera.enemyDelays[2], camera.enemyDelays[3]);
+                    boxes[i].update(camera.wallData, camera.layer1Data[0].length * tileSize, npcs,
+                            camera.levelInfo[2], camera.levelInfo[3]);
                 } else {
-                    boxes[i].update(camera.enemyPaths, camera.layer1Data[0].length * tileSize,
-                            (Monster[]) null, camera.enemyDelays[2], camera.enemyDelays[3]);
+                    boxes[i].update(camera.wallData, camera.layer1Data[0].length * tileSize,
+                            (Monster[]) null, camera.levelInfo[2], camera.levelInfo[3]);
                 }
             }
         }
@@ -707,24 +707,24 @@ public class GameScreen extends Canvas implements Runnable {
     public void checkCollisions() {
         for (int i = 0; i < ducks.length; i++) {
             if (ducks[i].state == -7) continue;
-            if (ducks[i].checkEnemyHit(camera.enemyDelays)) continue;
+            if (ducks[i].checkEnemyHit(camera.levelInfo)) continue;
             if (npcs != null) {
                 for (int j = 0; j < npcs.length; j++) {
                     npcs[j].collideWithPlayer(ducks[i]);
                 }
             }
             if (ducks[i].finished) {
-                characters[characterCount] = new Character((byte) camera.markerPosition[2],
-                        (byte) camera.markerPosition[3], spawnPoints[characterCount][0],
+                characters[characterCount] = new Character((byte) camera.giftData[2],
+                        (byte) camera.giftData[3], spawnPoints[characterCount][0],
                         spawnPoints[characterCount][1], propertyImages);
                 characterCount++;
                 ducks[i].finished = false;
             }
-            if (camera.markerPosition != null) {
+            if (camera.giftData != null) {
                 if (ducks[i].tryCollectItem(camera)) continue;
             }
-            if (camera.hitBoxes != null) {
-                ducks[i].tryGrabLadder(camera.hitBoxes);
+            if (camera.teleportData != null) {
+                ducks[i].tryGrabLadder(camera.teleportData);
             }
             for (int j = 0; j < characterCount; j++) {
                 if (characters[j].phase == 2
@@ -737,7 +737,7 @@ public class GameScreen extends Canvas implements Runnable {
                     break;
                 }
             }
-            if (camera.itemTypes != null) {
+            if (camera.mechanismPos != null) {
                 for (int j = 0; j < npcs.length; j++) {
                     if (ducks[i].checkPickup(platform)) {
                         platform.collectOverlaps(ducks[i], characters, npcs[j]);
@@ -1666,12 +1666,12 @@ public class GameScreen extends Canvas implements Runnable {
                 for (int i = 0; i < game.ducks.length; i++) {
                     game.pause(100);
                     game.ducks[i] = new PlayerCharacter(c3DuckImg);
-                    game.ducks[i].reset(levelInfo[0] + 2, levelInfo[1], game.camera.itemPositions[0]);
+                    game.ducks[i].reset(levelInfo[0] + 2, levelInfo[1], game.camera.floorData[0]);
                 }
             } else {
                 for (int i = 0; i < game.ducks.length; i++) {
                     game.pause(100);
-                    game.ducks[i].reset(levelInfo[0] + 2, levelInfo[1], game.camera.itemPositions[0]);
+                    game.ducks[i].reset(levelInfo[0] + 2, levelInfo[1], game.camera.floorData[0]);
                 }
             }
         }

@@ -4,40 +4,40 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Draws two tile layers with the sprite between them, then the marker and static sprites on top,
+ * Draws two tile layers with the platform between them, then the gift and the teleports on top,
  * all shifted by the box offset x, y.
  */
 public class MapRenderer extends Box {
    TileMap layer1;
    TileMap layer2;
    Image[] tileImages;
-   Image backgroundImage;
-   Image overlayImage;
-   Image spriteImage;
-   Image markerImage;
-   int[][] hitBoxes;
-   int[][] spritePositions;
-   int[] markerPosition;
-   int[][] enemyPaths;
-   int[] enemyDelays;
-   int[][] itemPositions;
-   int[] itemTypes;
+   Image startImage;
+   Image exitImage;
+   Image teleportImage;
+   Image giftImage;
+   int[][] teleportData;
+   int[][] teleportPositions;
+   int[] giftData;
+   int[][] wallData;
+   int[] levelInfo;
+   int[][] floorData;
+   int[] mechanismPos;
    int[][] layer1Data;
    int[][] layer2Data;
 
-   public MapRenderer(Image[] mapImages, Image bgImage, Image overlayImage, Image mapBackgroundImage, Image[] flag1, Image[] flag2,Image markerImage, int[][] hitBoxes, int[][] spritePositions, int[] markerPosition, int[][] enemyPaths, int[] enemyDelays, int[][] itemPositions, int[] itemTypes, int[] extraData, int[][] layer1Data, int[][] layer2Data) {
+   public MapRenderer(Image[] mapImages, Image startImage, Image exitImage, Image teleportImage, Image[] platformTiles, Image[] leverImages, Image giftImage, int[][] teleportData, int[][] teleportPositions, int[] giftData, int[][] wallData, int[] levelInfo, int[][] floorData, int[] mechanismPos, int[] mechanismData, int[][] layer1Data, int[][] layer2Data) {
       this.tileImages = mapImages;
-      this.backgroundImage = bgImage;
-      this.overlayImage = overlayImage;
-      this.spriteImage = mapBackgroundImage;
-      this.markerImage = markerImage;
-      this.hitBoxes = hitBoxes;
-      this.spritePositions = spritePositions;
-      this.markerPosition = markerPosition;
-      this.enemyPaths = enemyPaths;
-      this.enemyDelays = enemyDelays;
-      this.itemPositions = itemPositions;
-      this.itemTypes = itemTypes;
+      this.startImage = startImage;
+      this.exitImage = exitImage;
+      this.teleportImage = teleportImage;
+      this.giftImage = giftImage;
+      this.teleportData = teleportData;
+      this.teleportPositions = teleportPositions;
+      this.giftData = giftData;
+      this.wallData = wallData;
+      this.levelInfo = levelInfo;
+      this.floorData = floorData;
+      this.mechanismPos = mechanismPos;
       this.layer1Data = layer1Data;
       this.layer2Data = layer2Data;
       // Tiles are 16x16 and the view is 176x208; these must match the screen size used in paint's
@@ -67,14 +67,14 @@ public class MapRenderer extends Box {
       // Resets the clip to the full 176x208 view, which the layer painting may have narrowed.
       g.setClip(0, 0, 176, 208);
 
-      if(this.markerPosition != null) {
+      if(this.giftData != null) {
          // Anchor 33 is HCENTER|BOTTOM: the position is the image's bottom centre.
-         g.drawImage(this.markerImage, this.markerPosition[0] + this.x, this.markerPosition[1] + this.y, 33);
+         g.drawImage(this.giftImage, this.giftData[0] + this.x, this.giftData[1] + this.y, 33);
       }
 
-      if(this.spritePositions != null) {
-         for(int index = 0; index < this.spritePositions.length; ++index) {
-            g.drawImage(this.spriteImage, this.spritePositions[index][0] + this.x, this.spritePositions[index][1] + this.y, 33);
+      if(this.teleportPositions != null) {
+         for(int index = 0; index < this.teleportPositions.length; ++index) {
+            g.drawImage(this.teleportImage, this.teleportPositions[index][0] + this.x, this.teleportPositions[index][1] + this.y, 33);
          }
       }
 

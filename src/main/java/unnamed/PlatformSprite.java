@@ -114,10 +114,10 @@ public class PlatformSprite {
          this.moving = false;
          int[] floor = new int[6];
          System.arraycopy(this.data, 9, floor, 0, floor.length);
-         camera.itemPositions[this.data[7]] = floor;
+         camera.floorData[this.data[7]] = floor;
          if(this.data[8] >= 0) {
-            camera.enemyPaths[this.data[8]][0] = -1000;
-            camera.enemyPaths[this.data[8]][1] = -1000;
+            camera.wallData[this.data[8]][0] = -1000;
+            camera.wallData[this.data[8]][1] = -1000;
          }
       }
 

@@ -1378,9 +1378,9 @@ public class PlayerCharacter extends Box {
      */
     public boolean tryCollectItem(MapRenderer trigger) {
         if (state == 0) {
-            if (MathUtil.rectsOverlapSwept(x, y, width >> 1, height >> 1, trigger.markerPosition[0], trigger.markerPosition[1], 9, 12)) {
-                trigger.markerPosition[0] = -1000;
-                trigger.markerPosition[1] = -1000;
+            if (MathUtil.rectsOverlapSwept(x, y, width >> 1, height >> 1, trigger.giftData[0], trigger.giftData[1], 9, 12)) {
+                trigger.giftData[0] = -1000;
+                trigger.giftData[1] = -1000;
                 setState(stateBounce);
             }
         }

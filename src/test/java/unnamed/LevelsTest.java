@@ -41,18 +41,18 @@ public class LevelsTest {
          int rows = map.layer1Data.length;
          int cols = map.layer1Data[0].length;
          assertTrue("level " + level + " fills the view", cols >= 11 && rows >= 13);
-         assertTrue("level " + level + "'s exit", map.enemyDelays[2] < cols * 16 && map.enemyDelays[3] < rows * 16);
+         assertTrue("level " + level + "'s exit", map.levelInfo[2] < cols * 16 && map.levelInfo[3] < rows * 16);
          int carried = game.platform != null ? game.platform.data[7] : -1;
-         for(int i = 0; i < map.itemPositions.length; ++i) {
-            int[] floor = map.itemPositions[i];
+         for(int i = 0; i < map.floorData.length; ++i) {
+            int[] floor = map.floorData[i];
             int x = Math.max(0, Math.min(cols * 16 - 1, (floor[0] + floor[2]) / 2));
             int y = floor[1] + (floor[3] - floor[1]) * (x - floor[0]) / (floor[2] - floor[0]);
             assertEquals("level " + level + " floor " + i, i == carried ? 0 : 1, map.layer1Data[y / 16][x / 16]);
          }
          assertEquals("lever", in(level, new int[]{1, 4, 5, 9}), game.platform != null);
          assertEquals("boxes", in(level, new int[]{6, 7}), game.boxes != null);
-         assertEquals("teleports", in(level, new int[]{8, 9, 10}), map.hitBoxes != null);
-         assertEquals("gift", in(level, new int[]{6, 7, 8}), map.markerPosition != null);
+         assertEquals("teleports", in(level, new int[]{8, 9, 10}), map.teleportData != null);
+         assertEquals("gift", in(level, new int[]{6, 7, 8}), map.giftData != null);
          press(game, FIRE);
          allReleased(game);
          for(int frame = 0; frame < 10; ++frame) {

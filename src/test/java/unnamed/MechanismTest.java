@@ -68,12 +68,12 @@ public class MechanismTest {
       play(game, 1);
       PlatformSprite platform = game.platform;
       int[] data = platform.data;
-      int[] wall = game.camera.enemyPaths[data[8]];
+      int[] wall = game.camera.wallData[data[8]];
       PlayerCharacter probe = new PlayerCharacter(null);
       probe.x = wall[0] - 7;
       probe.y = data[10];
       int[] bounds = {0, game.camera.layer1Data[0].length * 16, game.camera.layer1Data.length * 16};
-      assertEquals("the wall stops a duck", data[8], probe.findColliding(game.camera.enemyPaths, bounds));
+      assertEquals("the wall stops a duck", data[8], probe.findColliding(game.camera.wallData, bounds));
       Monster monster = game.npcs[0];
       PlayerCharacter duck = game.ducks[0];
       waitFor("a walking duck", () -> duck.state == 0);
@@ -87,9 +87,9 @@ public class MechanismTest {
       assertFalse(platform.moving);
       assertEquals(data[2], platform.limitX);
       assertEquals(data[3], platform.limitY);
-      assertArrayEquals(new int[]{data[9], data[10], data[11], data[12], data[13], data[14]}, game.camera.itemPositions[data[7]]);
+      assertArrayEquals(new int[]{data[9], data[10], data[11], data[12], data[13], data[14]}, game.camera.floorData[data[7]]);
       assertEquals("the monster rode along", data[3], monster.y);
-      assertEquals("the wall is gone", -1, probe.findColliding(game.camera.enemyPaths, bounds));
+      assertEquals("the wall is gone", -1, probe.findColliding(game.camera.wallData, bounds));
       assertFalse("pulled once", duck.checkPickup(platform));
    }
 }

@@ -62,8 +62,8 @@ final class Phone {
    /** Sets a walking duck down at the level's exit. */
    static void toExit(GameScreen game, PlayerCharacter duck) {
       waitFor("the duck walking", () -> duck.state == 0);
-      duck.x = game.camera.enemyDelays[2];
-      duck.y = game.camera.enemyDelays[3];
+      duck.x = game.camera.levelInfo[2];
+      duck.y = game.camera.levelInfo[3];
    }
 
    /** Drops a duck below the map's bottom. */

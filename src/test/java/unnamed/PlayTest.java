@@ -63,8 +63,8 @@ public class PlayTest {
       assertFalse(item.moves);
       assertEquals("placed", 2, item.phase);
       boolean onFloor = false;
-      for(int i = 0; i < game.camera.itemPositions.length; ++i) {
-         int[] floor = game.camera.itemPositions[i];
+      for(int i = 0; i < game.camera.floorData.length; ++i) {
+         int[] floor = game.camera.floorData[i];
          onFloor |= floor[1] == item.y && item.x >= floor[0] && item.x <= floor[2];
       }
       assertTrue("on a floor: " + item.x + "," + item.y, onFloor);
