@@ -34,8 +34,8 @@ public class GameScreen extends Canvas implements Runnable {
         feeImage = MathUtil.loadImage("feeStr");
         this.midlet = midlet;
         setFullScreenMode(true);
-        route = new LevelRecord();
-        cursorSound = new MusicPlayer();
+        levelRecord = new LevelRecord();
+        startMusic = new MusicPlayer();
         backgroundMusic = new MidiPlayer();
         loadTitle1 = MathUtil.loadImage("logo1");
         loadTitle2 = MathUtil.loadImage("logo2");
@@ -63,30 +63,30 @@ public class GameScreen extends Canvas implements Runnable {
     int stateTicks;
 
     static int level;
-    static int unlockedA;
-    static int unlockedB;
+    static int ducksHome;
+    static int ducksLost;
     boolean loaded;
     int unusedD, unusedE;
     boolean introPhase = true;
     int tileSize = 16;
     int scrollDir = 0;
     int animTick;
-    MusicPlayer cursorSound;
+    MusicPlayer startMusic;
     MidiPlayer backgroundMusic;
-    LevelRecord route;
+    LevelRecord levelRecord;
     int pressTick;
     int splashTick = 0;
     boolean running = true;
     public final byte unusedA = 0x00, unusedB = 0x01, unusedC = 0x02;
     int tutorialTick;
-    boolean dialogOpen;
+    boolean playStarted;
     PlayerCharacter[] ducks;
     MainMenuCanvas mainMenu;
     ProgressBar progressBar;
     Image introImage;
 
     int[][] spawnPoints;
-    int transportState;
+    int leverState;
     static final int STATE_SPLASH = 0;
     static final int STATE_MENU = 10;
     static final int STATE_LOADING = 20;
@@ -97,16 +97,16 @@ public class GameScreen extends Canvas implements Runnable {
 };
 
     static int frameDelay = 90;
-    static int activeDuck;
+    static int activeItem;
 
     Image hintImage, topTileImage;
-    Image[] menuImages, subMenuImages;
-    int[][] menuPositions, subMenuPositions;
-    int menuIndex = 1;
-    int subMenuIndex = 1;
+    Image[] winMenuImages, retryMenuImages;
+    int[][] winMenuPositions, retryMenuPositions;
+    int winMenuIndex = 1;
+    int retryMenuIndex = 1;
     boolean menuOpen;
-    boolean menuConfirmed;
-    boolean subMenuConfirmed;
+    boolean winMenuConfirmed;
+    boolean retryMenuConfirmed;
     int menuBlink;
 
     MapRenderer camera;
@@ -118,10 +118,10 @@ public class GameScreen extends Canvas implements Runnable {
     int state = 0;
     PlatformSprite platform;
     Image[] propertyImages;
-    Image[] transportImages;
+    Image[] leverImages;
     Image[] loadingImages;
 
-    boolean tutorialPaused = true;
+    boolean cameraFollows = true;
     static boolean inputBlocked = true;
     boolean tutorialDone = true;
     boolean musicEnabled, paused;
@@ -138,25 +138,25 @@ public class GameScreen extends Canvas implements Runnable {
                     if (stateTicks == 2) {
                         promptArrow = MathUtil.loadImage("jiantou");
                         startPrompt = MathUtil.loadImage("Menu_13");
-                        playTrack(musicEnabled, false, 5, cursorSound.volume);
+                        playTrack(musicEnabled, false, 5, startMusic.volume);
                     }
                     if (stateTicks == 12) {
                         // nothing happens at this tick
                     } else if (stateTicks == 48) {
                         ResourceLoader spriteLoader = new ResourceLoader();
-                        Image[] c3Monsterimgs = new Image[11];
-                        spriteLoader.loadImages(c3Monsterimgs, "/menu.c", 0, c3Monsterimgs.length);
-                        mainMenu = new MainMenuCanvas(c3Monsterimgs);
-                        int[] routeList = findRoute();
-                        if (routeList != null) {
-                            mainMenu.maxLevel = routeList[0];
+                        Image[] mainMenuImages = new Image[11];
+                        spriteLoader.loadImages(mainMenuImages, "/menu.c", 0, mainMenuImages.length);
+                        mainMenu = new MainMenuCanvas(mainMenuImages);
+                        int[] record = readLevelRecord();
+                        if (record != null) {
+                            mainMenu.maxLevel = record[0];
                         }
-                        cursorSound.volume = 60;
+                        startMusic.volume = 60;
                         if (!musicEnabled) {
-                            cursorSound.volume = 0;
+                            startMusic.volume = 0;
                             mainMenu.limit = 22;
                         }
-                        playTrack(musicEnabled, true, 4, cursorSound.volume);
+                        playTrack(musicEnabled, true, 4, startMusic.volume);
                         System.gc();
                     } else if (stateTicks > 60) {
                         loadingImages = null;
@@ -209,13 +209,13 @@ public class GameScreen extends Canvas implements Runnable {
                     }
                     if (progressBar.width > 172 && loaded) {
                         if (level <= 2) {
-                            playTrack(musicEnabled, true, 0, cursorSound.volume);
+                            playTrack(musicEnabled, true, 0, startMusic.volume);
                         } else if (level >= 3 && level <= 5) {
-                            playTrack(musicEnabled, true, 1, cursorSound.volume);
+                            playTrack(musicEnabled, true, 1, startMusic.volume);
                         } else if (level >= 6 && level <= 7) {
-                            playTrack(musicEnabled, true, 2, cursorSound.volume);
+                            playTrack(musicEnabled, true, 2, startMusic.volume);
                         } else if (level >= 8 && level <= 10) {
-                            playTrack(musicEnabled, true, 3, cursorSound.volume);
+                            playTrack(musicEnabled, true, 3, startMusic.volume);
                         }
                         setState(STATE_GAME);
                         progressBar.width = 0;
@@ -224,16 +224,16 @@ public class GameScreen extends Canvas implements Runnable {
                 case STATE_GAME:
                     if (ducks[0].state == -7 && ducks[1].state == -7
                             && ducks[2].state == -7 && ducks[3].state == -7
-                            && ducks[4].state == -7 && tutorialStep == 62) {
+                            && ducks[4].state == -7 && releaseTick == 62) {
                         menuOpen = true;
                     }
-                    if (unlockedA >= 3 || unlockedB >= 3) {
+                    if (ducksHome >= 3 || ducksLost >= 3) {
                         menuBlink++;
                         if (menuBlink > 3) menuBlink = 0;
                     }
                     if (menuOpen) {
-                        if (menuConfirmed) {
-                            switch (menuIndex) {
+                        if (winMenuConfirmed) {
+                            switch (winMenuIndex) {
                             case 1: // next level
                                 level++;
                                 if (mainMenu.maxLevel <= level) {
@@ -251,8 +251,8 @@ public class GameScreen extends Canvas implements Runnable {
                                 setState(STATE_MENU);
                                 break;
                             }
-                        } else if (subMenuConfirmed) {
-                            switch (subMenuIndex) {
+                        } else if (retryMenuConfirmed) {
+                            switch (retryMenuIndex) {
                             case 1:
                                 setState(STATE_LOADING);
                                 break;
@@ -288,7 +288,7 @@ public class GameScreen extends Canvas implements Runnable {
                             break;
                         }
                         // once the intro is dismissed, control goes to the player
-                        if (dialogOpen) {
+                        if (playStarted) {
                             scrollDir = 0;
                             inputBlocked = false;
                             introPhase = false;
@@ -301,7 +301,7 @@ public class GameScreen extends Canvas implements Runnable {
                         if (scrollDir != 0) {
                             scrollMap();
                         }
-                        characters[activeDuck].findTargets(camera);
+                        characters[activeItem].findTargets(camera);
                         updateActors();
                         checkCollisions();
                         animTick++;
@@ -309,12 +309,12 @@ public class GameScreen extends Canvas implements Runnable {
                             animTick = 0;
                         }
                     } else if (platform != null && !introPhase) {
-                        switch (transportState) {
+                        switch (leverState) {
                         case 0:
                             if (platform.hitTarget != null) {
                                 platform.hitTarget.updateFrame();
                                 if (platform.hitTarget.subState == 4) {
-                                    transportState = 1;
+                                    leverState = 1;
                                 }
                             }
                             break;
@@ -359,14 +359,14 @@ public class GameScreen extends Canvas implements Runnable {
                                     || camera.x == -(camera.layer1Data[0].length * tileSize - WIDTH))
                                     && (newDistY1 <= 5 || camera.y == 0
                                             || camera.y == -(camera.layer1Data.length * tileSize - HEIGHT))) {
-                                transportState = 2;
+                                leverState = 2;
                             }
                         }
                             break;
                         case 2:
                             platform.update(camera);
                             if (!platform.moving) {
-                                transportState = 3;
+                                leverState = 3;
                             }
                             break;
                         case 3: {
@@ -514,30 +514,30 @@ public class GameScreen extends Canvas implements Runnable {
                     g.drawImage(topTileImage, x, 0, 0);
                 }
                 if (animTick % 5 == 0) {
-                    g.drawImage(hintImage, characters[activeDuck].offX,
-                            characters[activeDuck].offY + 3, 32 | 1);
+                    g.drawImage(hintImage, characters[activeItem].offX,
+                            characters[activeItem].offY + 3, 32 | 1);
                 }
-                if (!dialogOpen) {
+                if (!playStarted) {
                     pressTick++;
                     if (pressTick % 5 != 0) {
                         g.drawImage(pressImage, 88, HEIGHT - pressImage.getHeight(), 32 | 1);
                     }
                 }
                 if (menuOpen) {
-                    if (unlockedA >= 3) {
-                        for (int i = 0; i < menuImages.length; i++) {
-                            if (i == menuIndex && menuBlink == 3) {
-                                g.drawImage(menuImages[i], menuPositions[i][0], menuPositions[i][1] - 1, 0);
+                    if (ducksHome >= 3) {
+                        for (int i = 0; i < winMenuImages.length; i++) {
+                            if (i == winMenuIndex && menuBlink == 3) {
+                                g.drawImage(winMenuImages[i], winMenuPositions[i][0], winMenuPositions[i][1] - 1, 0);
                             } else {
-                                g.drawImage(menuImages[i], menuPositions[i][0], menuPositions[i][1], 0);
+                                g.drawImage(winMenuImages[i], winMenuPositions[i][0], winMenuPositions[i][1], 0);
                             }
                         }
-                    } else if (unlockedB >= 3) {
-                        for (int i = 0; i < subMenuImages.length; i++) {
-                            if (i == subMenuIndex && menuBlink == 3) {
-                                g.drawImage(subMenuImages[i], subMenuPositions[i][0], subMenuPositions[i][1] - 1, 0);
+                    } else if (ducksLost >= 3) {
+                        for (int i = 0; i < retryMenuImages.length; i++) {
+                            if (i == retryMenuIndex && menuBlink == 3) {
+                                g.drawImage(retryMenuImages[i], retryMenuPositions[i][0], retryMenuPositions[i][1] - 1, 0);
                             } else {
-                                g.drawImage(subMenuImages[i], subMenuPositions[i][0], subMenuPositions[i][1], 0);
+                                g.drawImage(retryMenuImages[i], retryMenuPositions[i][0], retryMenuPositions[i][1], 0);
                             }
                         }
                     }
@@ -562,23 +562,23 @@ public class GameScreen extends Canvas implements Runnable {
 
     public void advanceStage() {
         if (level <= 10) {
-            int[] routeList = route.read();
-            int maxLvl = routeList[0];
+            int[] record = levelRecord.read();
+            int maxLvl = record[0];
             if (maxLvl <= level) {
-                route.write(level, routeList[1], 0);
+                levelRecord.write(level, record[1], 0);
             }
         }
     }
 
-    public int[] findRoute() {
-        if (!route.isEmpty()) {
-            return route.read();
+    public int[] readLevelRecord() {
+        if (!levelRecord.isEmpty()) {
+            return levelRecord.read();
         }
         return null;
     }
 
     public void scrollMap() {
-        if (!characters[activeDuck].moves) {
+        if (!characters[activeItem].moves) {
             switch (scrollDir) {
             case -2:
                 camera.y -= 7;
@@ -602,7 +602,7 @@ public class GameScreen extends Canvas implements Runnable {
                 break;
             }
         } else {
-            int[] result = characters[activeDuck].moveBy(scrollDir, camera);
+            int[] result = characters[activeItem].moveBy(scrollDir, camera);
             if (result != null) {
                 camera.x += result[0];
                 camera.y += result[1];
@@ -622,7 +622,7 @@ public class GameScreen extends Canvas implements Runnable {
 
     public void updateActors() {
         // camera follows the lowest-indexed duck whose state is not -7 while auto-follow is on
-        if (tutorialPaused) {
+        if (cameraFollows) {
             for (int i = ducks.length; i > 0; i--) {
                 if (ducks[i - 1].state != -7) {
                     camera.x = -ducks[i - 1].x + WIDTH / 2;
@@ -643,8 +643,8 @@ public class GameScreen extends Canvas implements Runnable {
         if (camera.y + camera.layer1Data.length * tileSize <= HEIGHT) {
             camera.y = -(camera.layer1Data.length * tileSize - HEIGHT);
         }
-        if (tutorialStep < 62) { // release the ducks one after another
-            switch (tutorialStep) {
+        if (releaseTick < 62) { // release the ducks one after another
+            switch (releaseTick) {
             case 0:
                 ducks[0].setState((byte) -5);
                 break;
@@ -661,7 +661,7 @@ public class GameScreen extends Canvas implements Runnable {
                 ducks[4].setState((byte) -5);
                 break;
             }
-            tutorialStep++;
+            releaseTick++;
         }
         int[] worldBounds = { 0, 0, 0 };
         if (level == 2) {
@@ -755,7 +755,7 @@ public class GameScreen extends Canvas implements Runnable {
     }
 
     Image[] tutorialImages;
-    int tutorialStep;
+    int releaseTick;
 
     public void resetActors() {
     }
@@ -766,7 +766,7 @@ public class GameScreen extends Canvas implements Runnable {
         if (tutorialTick >= 0 && tutorialTick < 620) {
             g.drawString("游戏教程：", 0, 40, 0);
         }
-        dialogOpen = true;
+        playStarted = true;
         if (tutorialTick >= 220 && tutorialTick < 220 + 26) {
             g.drawImage(tutorialImages[16], WIDTH / 2, 45, 17);
             g.drawImage(tutorialImages[19], WIDTH / 2, 50, 17);
@@ -783,16 +783,16 @@ public class GameScreen extends Canvas implements Runnable {
             g.drawImage(tutorialImages[0], WIDTH / 2 - 25, 50, 17);
             if (tutorialTick % 5 == 0) {
                 g.drawImage(tutorialImages[1], WIDTH / 2 - 25, 50, 17);
-                if (!characters[activeDuck].moves) {
-                    activeDuck++;
-                    if (activeDuck > characterCount - 1) {
-                        activeDuck = 0;
+                if (!characters[activeItem].moves) {
+                    activeItem++;
+                    if (activeItem > characterCount - 1) {
+                        activeItem = 0;
                     }
-                    if (characters[activeDuck].kind == 40 && characters[activeDuck].phase != 0) {
-                        activeDuck++;
+                    if (characters[activeItem].kind == 40 && characters[activeItem].phase != 0) {
+                        activeItem++;
                     }
-                    if (activeDuck > characterCount - 1) {
-                        activeDuck = 0;
+                    if (activeItem > characterCount - 1) {
+                        activeItem = 0;
                     }
                 }
             }
@@ -805,7 +805,7 @@ public class GameScreen extends Canvas implements Runnable {
             g.drawImage(tutorialImages[18], WIDTH / 2, 50, 17);
         } else if (tutorialTick >= 326 && tutorialTick < 326 + 1) {
             g.drawImage(tutorialImages[16], WIDTH / 2, 45, 17);
-            characters[activeDuck].toggleMoving(camera);
+            characters[activeItem].toggleMoving(camera);
             g.drawImage(tutorialImages[18], WIDTH / 2, 50, 17);
         } else if (tutorialTick >= 347 && tutorialTick < 347 + 64) {
             g.drawImage(tutorialImages[16], WIDTH / 2, 45, 17);
@@ -841,7 +841,7 @@ public class GameScreen extends Canvas implements Runnable {
             }
         } else if (tutorialTick >= 420 && tutorialTick < 420 + 1) {
             g.drawImage(tutorialImages[16], WIDTH / 2, 45, 17);
-            characters[activeDuck].toggleMoving(camera);
+            characters[activeItem].toggleMoving(camera);
             g.drawImage(tutorialImages[18], WIDTH / 2, 50, 17);
         } else if (tutorialTick >= 455 && tutorialTick < 455 + 16) {
             g.drawImage(tutorialImages[16], WIDTH / 2, 45, 17);
@@ -852,10 +852,10 @@ public class GameScreen extends Canvas implements Runnable {
             g.drawImage(tutorialImages[23], WIDTH / 2, 50, 17);
         } else if (tutorialTick >= 471 && tutorialTick < 471 + 1) {
             g.drawImage(tutorialImages[16], WIDTH / 2, 45, 17);
-            if (characters[activeDuck].getPhase() == 1
-                    || characters[activeDuck].getPhase() == 2) {
-                characters[activeDuck].setPhase((byte) 0);
-                characters[activeDuck].moves = false;
+            if (characters[activeItem].getPhase() == 1
+                    || characters[activeItem].getPhase() == 2) {
+                characters[activeItem].setPhase((byte) 0);
+                characters[activeItem].moves = false;
             }
             g.drawImage(tutorialImages[23], WIDTH / 2, 50, 17);
         } else if (tutorialTick >= 500 && tutorialTick < 500 + 26) {
@@ -867,7 +867,7 @@ public class GameScreen extends Canvas implements Runnable {
             g.drawImage(tutorialImages[17], WIDTH / 2, 50, 17);
         } else if (tutorialTick >= 526 && tutorialTick < 526 + 1) {
             g.drawImage(tutorialImages[16], WIDTH / 2, 45, 17);
-            tutorialPaused = !tutorialPaused;
+            cameraFollows = !cameraFollows;
             g.drawImage(tutorialImages[17], WIDTH / 2, 50, 17);
         } else if (tutorialTick >= 527 && tutorialTick < 527 + 63) {
             g.drawImage(tutorialImages[16], WIDTH / 2, 45, 17);
@@ -908,7 +908,7 @@ public class GameScreen extends Canvas implements Runnable {
         } else if (tutorialTick >= 740 && tutorialTick < 740 + 10) {
             g.drawString("教程结束！", WIDTH / 2, 50, Graphics.HCENTER | Graphics.TOP);
         } else if (tutorialTick >= 751 && tutorialTick < 751 + 1) {
-            tutorialPaused = !tutorialPaused;
+            cameraFollows = !cameraFollows;
             tutorialDone = true;
             tutorialTick = 220;
         }
@@ -920,15 +920,15 @@ public class GameScreen extends Canvas implements Runnable {
                 paused = false;
                 inputBlocked = false;
                 if (state != STATE_GAME) {
-                    playTrack(musicEnabled, true, 4, cursorSound.volume);
+                    playTrack(musicEnabled, true, 4, startMusic.volume);
                 } else if (level <= 2) {
-                    playTrack(musicEnabled, true, 0, cursorSound.volume);
+                    playTrack(musicEnabled, true, 0, startMusic.volume);
                 } else if (level >= 3 && level <= 5) {
-                    playTrack(musicEnabled, true, 1, cursorSound.volume);
+                    playTrack(musicEnabled, true, 1, startMusic.volume);
                 } else if (level >= 6 && level <= 7) {
-                    playTrack(musicEnabled, true, 2, cursorSound.volume);
+                    playTrack(musicEnabled, true, 2, startMusic.volume);
                 } else if (level >= 8 && level <= 10) {
-                    playTrack(musicEnabled, true, 3, cursorSound.volume);
+                    playTrack(musicEnabled, true, 3, startMusic.volume);
                 }
             }
         } else if (!running) {
@@ -967,7 +967,7 @@ public class GameScreen extends Canvas implements Runnable {
                 break;
             }
             case STATE_MENU:
-                mainMenu.handleKey(keyCode, cursorSound, midlet);
+                mainMenu.handleKey(keyCode, startMusic, midlet);
                 if (keyCode == Canvas.KEY_NUM5 || keyCode == -5) {
                     if (mainMenu.cursor == 60) {
                         mainMenu.subScreen = 6;
@@ -978,11 +978,11 @@ public class GameScreen extends Canvas implements Runnable {
                 }
                 break;
             case STATE_GAME:
-                if (tutorialDone && !dialogOpen) {
+                if (tutorialDone && !playStarted) {
                     switch (keyCode) {
                     case -5:
                     case Canvas.KEY_NUM5:
-                        dialogOpen = true;
+                        playStarted = true;
                         break;
                     case -4:
                     case Canvas.KEY_NUM6:
@@ -1003,58 +1003,58 @@ public class GameScreen extends Canvas implements Runnable {
                     }
                 }
                 if (menuOpen) {
-                    if (unlockedA >= 3) {
+                    if (ducksHome >= 3) {
                         switch (keyCode) {
                         case -5:
                         case Canvas.KEY_NUM5:
                             if (tutorialDone) {
-                                menuConfirmed = true;
+                                winMenuConfirmed = true;
                             }
                             break;
                         case -2:
                         case Canvas.KEY_NUM8:
                             if (tutorialDone) {
-                                menuIndex++;
-                                if (menuIndex >= 2) {
-                                    menuIndex = 2;
+                                winMenuIndex++;
+                                if (winMenuIndex >= 2) {
+                                    winMenuIndex = 2;
                                 }
                             }
                             break;
                         case -1:
                         case Canvas.KEY_NUM2:
                             if (tutorialDone) {
-                                menuIndex--;
-                                if (menuIndex <= 1) {
-                                    menuIndex = 1;
+                                winMenuIndex--;
+                                if (winMenuIndex <= 1) {
+                                    winMenuIndex = 1;
                                 }
                             }
                             break;
                         }
                         break;
                     }
-                    if (unlockedB >= 1) {
+                    if (ducksLost >= 1) {
                         switch (keyCode) {
                         case -5:
                         case Canvas.KEY_NUM5:
                             if (tutorialDone) {
-                                subMenuConfirmed = true;
+                                retryMenuConfirmed = true;
                             }
                             break;
                         case -2:
                         case Canvas.KEY_NUM8:
                             if (tutorialDone) {
-                                subMenuIndex++;
-                                if (subMenuIndex >= 1) {
-                                    subMenuIndex = 1;
+                                retryMenuIndex++;
+                                if (retryMenuIndex >= 1) {
+                                    retryMenuIndex = 1;
                                 }
                             }
                             break;
                         case -1:
                         case Canvas.KEY_NUM2:
                             if (tutorialDone) {
-                                subMenuIndex--;
-                                if (subMenuIndex <= 1) {
-                                    subMenuIndex = 1;
+                                retryMenuIndex--;
+                                if (retryMenuIndex <= 1) {
+                                    retryMenuIndex = 1;
                                 }
                             }
                             break;
@@ -1075,7 +1075,7 @@ public class GameScreen extends Canvas implements Runnable {
                     case -5:
                     case Canvas.KEY_NUM5:
                         if (tutorialDone) {
-                            characters[activeDuck].toggleMoving(camera);
+                            characters[activeItem].toggleMoving(camera);
                         }
                         break;
                     case -4:
@@ -1103,32 +1103,32 @@ public class GameScreen extends Canvas implements Runnable {
                         }
                         break;
                     case Canvas.KEY_NUM1:
-                        if (tutorialDone && !characters[activeDuck].moves) {
-                            activeDuck++;
-                            if (activeDuck > characterCount - 1) {
-                                activeDuck = 0;
+                        if (tutorialDone && !characters[activeItem].moves) {
+                            activeItem++;
+                            if (activeItem > characterCount - 1) {
+                                activeItem = 0;
                             }
-                            if (characters[activeDuck].kind == 40
-                                    && characters[activeDuck].phase != 0) {
-                                activeDuck++;
+                            if (characters[activeItem].kind == 40
+                                    && characters[activeItem].phase != 0) {
+                                activeItem++;
                             }
-                            if (activeDuck > characterCount - 1) {
-                                activeDuck = 0;
+                            if (activeItem > characterCount - 1) {
+                                activeItem = 0;
                             }
                         }
                         break;
                     case Canvas.KEY_NUM3:
                         if (tutorialDone) {
-                            if (characters[activeDuck].getPhase() == 1
-                                    || characters[activeDuck].getPhase() == 2) {
-                                characters[activeDuck].setPhase((byte) 0);
-                                characters[activeDuck].moves = false;
+                            if (characters[activeItem].getPhase() == 1
+                                    || characters[activeItem].getPhase() == 2) {
+                                characters[activeItem].setPhase((byte) 0);
+                                characters[activeItem].moves = false;
                             }
                         }
                         break;
                     case Canvas.KEY_NUM7:
                         if (tutorialDone) {
-                            tutorialPaused = !tutorialPaused;
+                            cameraFollows = !cameraFollows;
                         }
                         break;
                     }
@@ -1169,7 +1169,7 @@ public class GameScreen extends Canvas implements Runnable {
     public void setState(int nextState) {
         if (nextState == STATE_LOADING) {
             new LevelLoader(this, level).start();
-            cursorSound.stop();
+            startMusic.stop();
         }
         this.state = nextState;
         stateTicks = 0;
@@ -1196,21 +1196,21 @@ public class GameScreen extends Canvas implements Runnable {
 
         public void run() {
             game.pause(100);
-            game.transportImages = null;
+            game.leverImages = null;
             game.propertyImages = null;
             game.npcs = null;
             game.camera = null;
             game.boxes = null;
             game.characters = null;
             game.platform = null;
-            GameScreen.unlockedA = 0;
-            GameScreen.unlockedB = 0;
+            GameScreen.ducksHome = 0;
+            GameScreen.ducksLost = 0;
             game.progressBar.width = 0;
-            game.tutorialStep = 0;
+            game.releaseTick = 0;
             game.menuOpen = false;
-            game.menuConfirmed = false;
-            game.subMenuConfirmed = false;
-            game.subMenuIndex = game.menuIndex = 1;
+            game.winMenuConfirmed = false;
+            game.retryMenuConfirmed = false;
+            game.retryMenuIndex = game.winMenuIndex = 1;
             game.introPhase = true;
             GameScreen.inputBlocked = true;
             System.gc();
@@ -1228,23 +1228,23 @@ public class GameScreen extends Canvas implements Runnable {
             int[][] floorData = (int[][]) null;
             int[] mechanismData = null;
             int[][] extraData = (int[][]) null;
-            game.tutorialPaused = true;
+            game.cameraFollows = true;
             GameScreen.inputBlocked = true;
             game.introPhase = true;
             game.scrollDir = 0;
-            game.dialogOpen = false;
+            game.playStarted = false;
             if (GameScreen.level > 1) {
                 game.tutorialDone = true;
             }
-            game.transportState = 0;
-            GameScreen.activeDuck = 0;
+            game.leverState = 0;
+            GameScreen.activeItem = 0;
             int tileSet = 0;
             switch (level) {
             case 1: {
                 try {
-                    game.transportImages = new Image[2];
-                    for (int i = 0; i < game.transportImages.length; i++) {
-                        game.transportImages[i] = Image.createImage("/jiguan_" + i + ".png");
+                    game.leverImages = new Image[2];
+                    for (int i = 0; i < game.leverImages.length; i++) {
+                        game.leverImages[i] = Image.createImage("/jiguan_" + i + ".png");
                     }
                 } catch (IOException ex) {
                     ex.printStackTrace();
@@ -1268,10 +1268,10 @@ public class GameScreen extends Canvas implements Runnable {
                         { 20 * game.tileSize - 8, 12 * game.tileSize - 7, 3 * game.tileSize - 8, 17 * game.tileSize, 0, 0 },
                         { 28 * game.tileSize - 8, 11 * game.tileSize - 7, 3 * game.tileSize - 8, 13 * game.tileSize - 8, 0, 1 } };
                 game.pause(100);
-                Image[] c3MapImgs = new Image[8];
-                spriteLoader.loadImages(c3MapImgs, "/npc.c", 0, 8);
+                Image[] monsterImages = new Image[8];
+                spriteLoader.loadImages(monsterImages, "/npc.c", 0, 8);
                 game.npcs = new Monster[1];
-                game.npcs[0] = new Monster(c3MapImgs, 358, 12 * game.tileSize - 8);
+                game.npcs[0] = new Monster(monsterImages, 358, 12 * game.tileSize - 8);
                 tileSet = 1;
                 game.pause(200);
                 break;
@@ -1292,10 +1292,10 @@ public class GameScreen extends Canvas implements Runnable {
                         { 22 * game.tileSize - 8, 12 * game.tileSize - 7, 8 * game.tileSize - 8, 10 * game.tileSize - 8, 0, 0 },
                         { 29 * game.tileSize - 8, 3 * game.tileSize, 3 * game.tileSize - 8, 10 * game.tileSize, 0, 0 } };
                 game.pause(100);
-                Image[] c3MapImgs = new Image[8];
-                spriteLoader.loadImages(c3MapImgs, "/npc.c", 0, 8);
+                Image[] monsterImages = new Image[8];
+                spriteLoader.loadImages(monsterImages, "/npc.c", 0, 8);
                 game.npcs = new Monster[1];
-                game.npcs[0] = new Monster(c3MapImgs, 280, 19 * game.tileSize - 8);
+                game.npcs[0] = new Monster(monsterImages, 280, 19 * game.tileSize - 8);
                 tileSet = 1;
                 game.pause(200);
                 break;
@@ -1322,9 +1322,9 @@ public class GameScreen extends Canvas implements Runnable {
                 characterData = new int[][] { { 30, 0 }, { 10, -1 }, { 20, -1 } };
                 game.characterCount = characterData.length;
                 try {
-                    game.transportImages = new Image[2];
-                    for (int i = 0; i < game.transportImages.length; i++) {
-                        game.transportImages[i] = Image.createImage("/jiguan_" + i + ".png");
+                    game.leverImages = new Image[2];
+                    for (int i = 0; i < game.leverImages.length; i++) {
+                        game.leverImages[i] = Image.createImage("/jiguan_" + i + ".png");
                     }
                 } catch (IOException ex) {
                     ex.printStackTrace();
@@ -1348,10 +1348,10 @@ public class GameScreen extends Canvas implements Runnable {
                         { 32 * game.tileSize + 8, 16 * game.tileSize - 7, 7 * game.tileSize - 8, 4 * game.tileSize, 0, 0 },
                         { 39 * game.tileSize, 2 * game.tileSize, 2 * game.tileSize, 14 * game.tileSize, 0, 0 } };
                 game.pause(100);
-                Image[] c3MapImgs = new Image[8];
-                spriteLoader.loadImages(c3MapImgs, "/npc.c", 0, 8);
+                Image[] monsterImages = new Image[8];
+                spriteLoader.loadImages(monsterImages, "/npc.c", 0, 8);
                 game.npcs = new Monster[1];
-                game.npcs[0] = new Monster(c3MapImgs, 569, 16 * game.tileSize - 8);
+                game.npcs[0] = new Monster(monsterImages, 569, 16 * game.tileSize - 8);
                 tileSet = 2;
                 game.pause(200);
                 break;
@@ -1361,9 +1361,9 @@ public class GameScreen extends Canvas implements Runnable {
                 characterData = new int[][] { { 20, -1 }, { 20, 1 }, { 30, 0 } };
                 game.characterCount = characterData.length;
                 try {
-                    game.transportImages = new Image[2];
-                    for (int i = 0; i < game.transportImages.length; i++) {
-                        game.transportImages[i] = Image.createImage("/jiguan_" + i + ".png");
+                    game.leverImages = new Image[2];
+                    for (int i = 0; i < game.leverImages.length; i++) {
+                        game.leverImages[i] = Image.createImage("/jiguan_" + i + ".png");
                     }
                 } catch (IOException ex) {
                     ex.printStackTrace();
@@ -1383,10 +1383,10 @@ public class GameScreen extends Canvas implements Runnable {
                         { 20 * game.tileSize - 8, 4 * game.tileSize - 7, 6 * game.tileSize - 8, 20 * game.tileSize, 0, 1 },
                         { 29 * game.tileSize, 2 * game.tileSize, 2 * game.tileSize, 10 * game.tileSize, 0, 1 } };
                 game.pause(100);
-                Image[] c3MapImgs = new Image[8];
-                spriteLoader.loadImages(c3MapImgs, "/npc.c", 0, 8);
+                Image[] monsterImages = new Image[8];
+                spriteLoader.loadImages(monsterImages, "/npc.c", 0, 8);
                 game.npcs = new Monster[1];
-                game.npcs[0] = new Monster(c3MapImgs, 280, 11 * game.tileSize - 8);
+                game.npcs[0] = new Monster(monsterImages, 280, 11 * game.tileSize - 8);
                 tileSet = 2;
                 game.pause(200);
                 break;
@@ -1419,11 +1419,11 @@ public class GameScreen extends Canvas implements Runnable {
                 for (int i = 0; i < boxData.length; i++) {
                     game.boxes[i] = new Bird(boxImage, boxData[i]);
                 }
-                Image[] c3MapImgs = new Image[8];
-                spriteLoader.loadImages(c3MapImgs, "/npc.c", 0, 8);
+                Image[] monsterImages = new Image[8];
+                spriteLoader.loadImages(monsterImages, "/npc.c", 0, 8);
                 game.npcs = new Monster[2];
-                game.npcs[0] = new Monster(c3MapImgs, 200, 14 * game.tileSize - 12);
-                game.npcs[1] = new Monster(c3MapImgs, 276, 19 * game.tileSize - 12);
+                game.npcs[0] = new Monster(monsterImages, 200, 14 * game.tileSize - 12);
+                game.npcs[1] = new Monster(monsterImages, 276, 19 * game.tileSize - 12);
                 game.pause(200);
                 tileSet = 3;
                 break;
@@ -1455,12 +1455,12 @@ public class GameScreen extends Canvas implements Runnable {
                 for (int i = 0; i < boxData.length; i++) {
                     game.boxes[i] = new Bird(boxImage, boxData[i]);
                 }
-                Image[] c3MapImgs = new Image[8];
-                spriteLoader.loadImages(c3MapImgs, "/npc.c", 0, 8);
+                Image[] monsterImages = new Image[8];
+                spriteLoader.loadImages(monsterImages, "/npc.c", 0, 8);
                 game.npcs = new Monster[3];
-                game.npcs[0] = new Monster(c3MapImgs, 321, 9 * game.tileSize - 12);
-                game.npcs[1] = new Monster(c3MapImgs, 255, 19 * game.tileSize - 12);
-                game.npcs[2] = new Monster(c3MapImgs, 255, 14 * game.tileSize - 12);
+                game.npcs[0] = new Monster(monsterImages, 321, 9 * game.tileSize - 12);
+                game.npcs[1] = new Monster(monsterImages, 255, 19 * game.tileSize - 12);
+                game.npcs[2] = new Monster(monsterImages, 255, 14 * game.tileSize - 12);
                 tileSet = 3;
                 game.pause(200);
                 break;
@@ -1511,9 +1511,9 @@ public class GameScreen extends Canvas implements Runnable {
                 break;
             case 9: {
                 try {
-                    game.transportImages = new Image[2];
-                    for (int i = 0; i < game.transportImages.length; i++) {
-                        game.transportImages[i] = Image.createImage("/jiguan_" + i + ".png");
+                    game.leverImages = new Image[2];
+                    for (int i = 0; i < game.leverImages.length; i++) {
+                        game.leverImages[i] = Image.createImage("/jiguan_" + i + ".png");
                     }
                 } catch (IOException ex) {
                     ex.printStackTrace();
@@ -1548,10 +1548,10 @@ public class GameScreen extends Canvas implements Runnable {
                         { 398, 10 * game.tileSize - 8 - 28, 34, 28, 1, 2, 1 }, { 398, 10 * game.tileSize - 8 - 28, 34, 28, 2, 1, -1 },
                         { 206, 11 * game.tileSize - 8 - 28, 34, 28, 2, 2, 1 } };
                 teleportPositions = new int[][] { { 223, 11 * game.tileSize - 8 }, { 415, 10 * game.tileSize - 8 } };
-                Image[] c3MapImgs = new Image[8];
-                spriteLoader.loadImages(c3MapImgs, "/npc.c", 0, 8);
+                Image[] monsterImages = new Image[8];
+                spriteLoader.loadImages(monsterImages, "/npc.c", 0, 8);
                 game.npcs = new Monster[1];
-                game.npcs[0] = new Monster(c3MapImgs, 260, 15 * game.tileSize - 8);
+                game.npcs[0] = new Monster(monsterImages, 260, 15 * game.tileSize - 8);
                 tileSet = 4;
                 game.pause(200);
                 break;
@@ -1620,21 +1620,21 @@ public class GameScreen extends Canvas implements Runnable {
                 extraMapData = spriteLoader.loadData(2, "/map" + mapId + "data.c");
             }
             game.pause(100);
-            Image[] c3MapImgs = new Image[8];
-            spriteLoader.loadImages(c3MapImgs, "/show.c", 0, 8);
-            game.hintImage = c3MapImgs[2];
-            game.topTileImage = c3MapImgs[3];
-            game.menuImages = new Image[3];
-            game.menuImages[0] = c3MapImgs[4];
-            game.menuImages[1] = c3MapImgs[7];
-            game.menuImages[2] = c3MapImgs[6];
-            game.subMenuImages = new Image[2];
-            game.subMenuImages[0] = c3MapImgs[5];
-            game.subMenuImages[1] = c3MapImgs[6];
+            Image[] showImages = new Image[8];
+            spriteLoader.loadImages(showImages, "/show.c", 0, 8);
+            game.hintImage = showImages[2];
+            game.topTileImage = showImages[3];
+            game.winMenuImages = new Image[3];
+            game.winMenuImages[0] = showImages[4];
+            game.winMenuImages[1] = showImages[7];
+            game.winMenuImages[2] = showImages[6];
+            game.retryMenuImages = new Image[2];
+            game.retryMenuImages[0] = showImages[5];
+            game.retryMenuImages[1] = showImages[6];
             game.pause(100);
             game.spawnPoints = new int[][] { { 11, 18 }, { 32, 18 }, { 56, 18 }, { 76, 18 }, { 100, 18 } };
-            game.menuPositions = new int[][] { { 47, 61 }, { 65, 117 }, { 65, 143 }, { 65, 167 } };
-            game.subMenuPositions = new int[][] { { 47, 61 }, { 65, 117 }, { 65, 143 } };
+            game.winMenuPositions = new int[][] { { 47, 61 }, { 65, 117 }, { 65, 143 }, { 65, 167 } };
+            game.retryMenuPositions = new int[][] { { 47, 61 }, { 65, 117 }, { 65, 143 } };
             game.propertyImages = new Image[39];
             spriteLoader.loadImages(game.propertyImages, "/property.c", 0, 39);
             // one spare slot for the character that a gift can add
@@ -1653,19 +1653,19 @@ public class GameScreen extends Canvas implements Runnable {
             spriteLoader.loadImages(tiles, "/map" + tileSet + ".c", 0, tiles.length);
             if (mechanismData != null) {
                 int[][] platformData = spriteLoader.loadData(levelInfo[6], "/map" + mapId + "data.c");
-                game.platform = new PlatformSprite(tiles, platformData, game.transportImages, mechanismData, mechanismPos);
+                game.platform = new PlatformSprite(tiles, platformData, game.leverImages, mechanismData, mechanismPos);
             }
-            game.camera = new MapRenderer(tiles, c3MapImgs[0], c3MapImgs[1], transportImage, tiles, game.transportImages, giftImage, teleportData, teleportPositions, giftData, wallData, levelInfo, floorData, mechanismPos, mechanismData, mapDataArr, extraMapData);
+            game.camera = new MapRenderer(tiles, showImages[0], showImages[1], transportImage, tiles, game.leverImages, giftImage, teleportData, teleportPositions, giftData, wallData, levelInfo, floorData, mechanismPos, mechanismData, mapDataArr, extraMapData);
             game.camera.x = 0;
             game.camera.y = 0;
             game.pause(100);
-            Image[] c3DuckImg = new Image[54];
-            spriteLoader.loadImages(c3DuckImg, "/duck.c", 0, 54);
+            Image[] duckImages = new Image[54];
+            spriteLoader.loadImages(duckImages, "/duck.c", 0, 54);
             if (game.ducks == null) {
                 game.ducks = new PlayerCharacter[5];
                 for (int i = 0; i < game.ducks.length; i++) {
                     game.pause(100);
-                    game.ducks[i] = new PlayerCharacter(c3DuckImg);
+                    game.ducks[i] = new PlayerCharacter(duckImages);
                     game.ducks[i].reset(levelInfo[0] + 2, levelInfo[1], game.camera.floorData[0]);
                 }
             } else {

@@ -202,7 +202,7 @@ public class PlayerCharacter extends Box {
                     subState = 0;
                 }
             } else if (s == stateDead) {
-                // Dead entries cycle phase through 1..3. GameScreen.unlockedB grows only when phase
+                // Dead entries cycle phase through 1..3. GameScreen.ducksLost grows only when phase
                 // becomes 1, which is once per three dead entries. phase is shared with the hurt and
                 // hit counting.
                 if (phase > 2) {
@@ -211,7 +211,7 @@ public class PlayerCharacter extends Box {
                 phase++;
                 if (phase == 1) {
                     subState = 0;
-                    GameScreen.unlockedB++;
+                    GameScreen.ducksLost++;
                 }
             } else {
                 subState = 0;
@@ -548,7 +548,7 @@ public class PlayerCharacter extends Box {
                 if (subState == 4) {
                     y -= 13;
                 } else if (subState == 8) {
-                    GameScreen.unlockedA++;
+                    GameScreen.ducksHome++;
                     setState(stateDead);
                 }
                 break;

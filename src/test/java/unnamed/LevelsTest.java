@@ -69,7 +69,7 @@ public class LevelsTest {
    public void winningUnlocksTheNextLevelWhichTheLevelSelectAllowsAfterARestart() {
       play(game, 1);
       endLevel(game, 3);
-      assertEquals(1, game.menuIndex);
+      assertEquals(1, game.winMenuIndex);
       press(game, FIRE);
       waitFor("the next level", () -> GameScreen.level == 2 && game.state == GameScreen.STATE_GAME);
       assertEquals(2, new LevelRecord().read()[0]);

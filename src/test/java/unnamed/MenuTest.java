@@ -93,7 +93,7 @@ public class MenuTest {
       assertEquals(2, game.mainMenu.subScreen);
       press(game, FIRE);
       assertTrue(game.musicEnabled != before);
-      assertEquals(60, game.cursorSound.volume);
+      assertEquals(60, game.startMusic.volume);
       press(game, FIRE);
       assertEquals(before, game.musicEnabled);
    }

@@ -56,7 +56,7 @@ final class Phone {
 
    /** Waits until every duck has been released. */
    static void allReleased(GameScreen game) {
-      waitFor("all ducks out", () -> game.tutorialStep == 62);
+      waitFor("all ducks out", () -> game.releaseTick == 62);
    }
 
    /** Sets a walking duck down at the level's exit. */

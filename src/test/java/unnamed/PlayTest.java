@@ -53,7 +53,7 @@ public class PlayTest {
    @Test
    public void anItemIsLiftedWithFiveAndPlacedOnAFloorWithFiveAgainWhereItLaunchesADuck() {
       play(game, 1);
-      Character item = game.characters[GameScreen.activeDuck];
+      Character item = game.characters[GameScreen.activeItem];
       press(game, FIRE);
       assertTrue("lifted", item.moves);
       assertEquals(1, item.phase);
@@ -83,20 +83,20 @@ public class PlayTest {
    @Test
    public void oneTwoThreeAndSevenPickLiftPutBackAndSwitchTheCamera() {
       play(game, 1);
-      assertEquals(0, GameScreen.activeDuck);
+      assertEquals(0, GameScreen.activeItem);
       press(game, Canvas.KEY_NUM1);
-      assertEquals(1, GameScreen.activeDuck);
+      assertEquals(1, GameScreen.activeItem);
       press(game, Canvas.KEY_NUM1);
-      assertEquals("wraps to the first item", 0, GameScreen.activeDuck);
+      assertEquals("wraps to the first item", 0, GameScreen.activeItem);
       Character item = game.characters[0];
       press(game, Canvas.KEY_NUM5);
       assertTrue(item.moves);
       press(game, Canvas.KEY_NUM3);
       assertFalse(item.moves);
       assertEquals("back in the bar", 0, item.phase);
-      boolean following = game.tutorialPaused;
+      boolean following = game.cameraFollows;
       press(game, Canvas.KEY_NUM7);
-      assertEquals(!following, game.tutorialPaused);
+      assertEquals(!following, game.cameraFollows);
       press(game, Canvas.KEY_NUM7);
    }
 
@@ -105,27 +105,27 @@ public class PlayTest {
       play(game, 1);
       toExit(game, game.ducks[0]);
       waitFor("the duck home", () -> game.ducks[0].state == -7);
-      assertEquals(1, GameScreen.unlockedA);
-      int lost = GameScreen.unlockedB;
+      assertEquals(1, GameScreen.ducksHome);
+      int lost = GameScreen.ducksLost;
       allReleased(game);
       PlayerCharacter duck = game.ducks[4];
       waitFor("the duck walking", () -> duck.state == 0);
       drop(game, duck);
       waitFor("the duck lost", () -> duck.state == -7);
-      assertEquals(lost + 1, GameScreen.unlockedB);
-      assertEquals(1, GameScreen.unlockedA);
+      assertEquals(lost + 1, GameScreen.ducksLost);
+      assertEquals(1, GameScreen.ducksHome);
    }
 
    @Test
    public void threeHomeOpenTheWinMenuAndThreeLostTheRetryMenu() {
       play(game, 1);
       endLevel(game, 3);
-      assertEquals(3, GameScreen.unlockedA);
+      assertEquals(3, GameScreen.ducksHome);
 
       play(game, 1);
       endLevel(game, 1);
-      assertTrue(GameScreen.unlockedA < 3);
-      assertTrue(GameScreen.unlockedB >= 3);
+      assertTrue(GameScreen.ducksHome < 3);
+      assertTrue(GameScreen.ducksLost >= 3);
       press(game, FIRE);
       waitFor("the replay", () -> game.state == GameScreen.STATE_GAME && !game.menuOpen);
       assertEquals(1, GameScreen.level);
