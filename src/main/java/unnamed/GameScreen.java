@@ -707,7 +707,7 @@ public class GameScreen extends Canvas implements Runnable {
     public void checkCollisions() {
         for (int i = 0; i < ducks.length; i++) {
             if (ducks[i].state == -7) continue;
-            if (ducks[i].checkEnemyHit(camera.levelInfo)) continue;
+            if (ducks[i].checkExit(camera.levelInfo)) continue;
             if (npcs != null) {
                 for (int j = 0; j < npcs.length; j++) {
                     npcs[j].collideWithPlayer(ducks[i]);
@@ -721,7 +721,7 @@ public class GameScreen extends Canvas implements Runnable {
                 ducks[i].finished = false;
             }
             if (camera.giftData != null) {
-                if (ducks[i].tryCollectItem(camera)) continue;
+                if (ducks[i].tryCollectGift(camera)) continue;
             }
             if (camera.teleportData != null) {
                 ducks[i].tryGrabLadder(camera.teleportData);
@@ -739,7 +739,7 @@ public class GameScreen extends Canvas implements Runnable {
             }
             if (camera.mechanismPos != null) {
                 for (int j = 0; j < npcs.length; j++) {
-                    if (ducks[i].checkPickup(platform)) {
+                    if (ducks[i].checkLever(platform)) {
                         platform.collectOverlaps(ducks[i], characters, npcs[j]);
                         inputBlocked = true;
                         return;

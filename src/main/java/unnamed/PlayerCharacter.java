@@ -29,18 +29,18 @@ public class PlayerCharacter extends Box {
     private int targetX;
     private int targetY;
 
-    final byte stateStanding = 0;
-    final byte stateWalking = -1;
-    final byte stateJumping = -3;
+    final byte stateWalking = 0;
+    final byte stateFalling = -1;
+    final byte stateSlope = -3;
     private final byte stateLanding = -4;
     final byte stateClimbing = -5;
     final byte stateHurt = -6;
     final byte stateDead = -7;
-    private final byte stateHit = -8;
+    private final byte stateHome = -8;
     private final byte stateBounce = -9;
     private final byte stateLadder = -10;
     private final byte stateSlide = -11;
-    final byte stateCaught = -12;
+    final byte stateLever = -12;
     int hitCount;
 
     /**
@@ -116,7 +116,7 @@ public class PlayerCharacter extends Box {
                         if (state == 50) {
                             jumpPending = true;
                         }
-                        setState(stateJumping);
+                        setState(stateSlope);
                         facing = -facing;
                     }
                 } else {
@@ -135,7 +135,7 @@ public class PlayerCharacter extends Box {
                     if (state == 50) {
                         jumpPending = true;
                     }
-                    setState(stateWalking);
+                    setState(stateFalling);
                 }
             }
         } else {
@@ -150,12 +150,12 @@ public class PlayerCharacter extends Box {
             if (state == 50) {
                 jumpPending = true;
             }
-            setState(stateWalking);
+            setState(stateFalling);
         }
         // Birds are checked after the platforms, so landing on a bird overrides any landing or
         // wall result above.
         if (birds != null) {
-            int[] birdLandingPos = findLandingOnEnemies(prevPos, birds);
+            int[] birdLandingPos = findLandingOnBirds(prevPos, birds);
             // When no bird top is crossed, any body contact with a bird steps back and starts a
             // fall. Without contact, the platform result stands.
             if (birdLandingPos == null) {
@@ -165,7 +165,7 @@ public class PlayerCharacter extends Box {
                         if (state == 50) {
                             jumpPending = true;
                         }
-                        setState(stateWalking);
+                        setState(stateFalling);
                         return;
                     }
                 }
@@ -179,21 +179,21 @@ public class PlayerCharacter extends Box {
     }
 
     /**
-     * Every state change restarts tickCount and stateTicks. Landing, hurt, hit, caught, bounce and
+     * Every state change restarts tickCount and stateTicks. Landing, hurt, home, lever, bounce and
      * dead also stop motion by zeroing dx and dy.
      */
     public void setState(byte s) {
         tickCount = 0;
         stateTicks = 0;
-        if (s != stateLanding && s != stateHurt && s != stateHit && s != stateCaught && s != stateBounce && s != stateDead) {
+        if (s != stateLanding && s != stateHurt && s != stateHome && s != stateLever && s != stateBounce && s != stateDead) {
             subState = 0;
         } else {
             dx = 0;
             dy = 0;
-            // phase counts repeated hurt or hit entries through 1..9 and then wraps. subState is
+            // phase counts repeated hurt or home entries through 1..9 and then wraps. subState is
             // reset only on the first entry of a cycle, so re-entries keep the running animation
             // count.
-            if (s == stateHit || s == stateHurt) {
+            if (s == stateHome || s == stateHurt) {
                 if (phase > 8) {
                     phase = 0;
                 }
@@ -204,7 +204,7 @@ public class PlayerCharacter extends Box {
             } else if (s == stateDead) {
                 // Dead entries cycle phase through 1..3. GameScreen.ducksLost grows only when phase
                 // becomes 1, which is once per three dead entries. phase is shared with the hurt and
-                // hit counting.
+                // home counting.
                 if (phase > 2) {
                     phase = 0;
                 }
@@ -218,15 +218,15 @@ public class PlayerCharacter extends Box {
             }
         }
         switch (s) {
-            case stateJumping:
-            case stateWalking:
+            case stateSlope:
+            case stateFalling:
             case 10:
                 dx = 0;
                 dy = 0;
                 break;
-            // A standing start on a flat platform walks 2 pixels a tick. On a diagonal one it
+            // Walking on a flat platform moves 2 pixels a tick. On a diagonal one it
             // moves 1 pixel across and 1 up.
-            case 0:
+            case stateWalking:
                 if (currentPlatform[5] == 0) {
                     dx = 2;
                     dy = 0;
@@ -240,15 +240,15 @@ public class PlayerCharacter extends Box {
     }
 
     /**
-     * Frames are anchored at bottom centre, so x and y are the feet centre, offset by the player's
+     * Frames are anchored at bottom centre, so x and y are the feet centre, offset by the camera's
      * position. A frameIndex of -1 draws nothing. The slope state is drawn 4 pixels lower.
      */
-    public void drawSprite(Graphics g, MapRenderer player) {
+    public void drawSprite(Graphics g, MapRenderer camera) {
         if (frameIndex >= 0) {
-            if (state == stateJumping) {
-                g.drawImage(frames[frameIndex], player.x + x, player.y + y + 4, Graphics.BOTTOM | Graphics.HCENTER);
+            if (state == stateSlope) {
+                g.drawImage(frames[frameIndex], camera.x + x, camera.y + y + 4, Graphics.BOTTOM | Graphics.HCENTER);
             } else {
-                g.drawImage(frames[frameIndex], player.x + x, player.y + y, Graphics.BOTTOM | Graphics.HCENTER);
+                g.drawImage(frames[frameIndex], camera.x + x, camera.y + y, Graphics.BOTTOM | Graphics.HCENTER);
             }
         }
     }
@@ -302,21 +302,21 @@ public class PlayerCharacter extends Box {
     }
 
     /**
-     * hero[0] and hero[1] are a horizontal window. When the character leaves it, outOfRange is set
-     * and the result is -1, so callers must test both values. Only walls whose index 5 equals
+     * bounds[0] and bounds[1] are a horizontal window. When the character leaves it, outOfRange is
+     * set and the result is -1, so callers must test both values. Only walls whose index 5 equals
      * platformType are checked.
      */
-    public int findColliding(int[][] platforms, int[] hero) {
-        if (x + width / 2 < hero[1] && x - width / 2 > hero[0]) {
+    public int findColliding(int[][] walls, int[] bounds) {
+        if (x + width / 2 < bounds[1] && x - width / 2 > bounds[0]) {
             outOfRange = false;
-            for (int i = 0; i < platforms.length; i++) {
-                if (platforms[i][5] == platformType) {
+            for (int i = 0; i < walls.length; i++) {
+                if (walls[i][5] == platformType) {
                     // A wall counts only when the body overlaps it and the leading edge lies
                     // within 12 pixels of the wall's left or right side. Deep overlaps away from
                     // the edges are ignored.
-                    if (MathUtil.rectsOverlap(x - (width >> 1), y - height, width, height, platforms[i][0], platforms[i][1], platforms[i][2], platforms[i][3])
-                            && ((x + (width >> 1) >= platforms[i][0] && x + (width >> 1) <= platforms[i][0] + 12)
-                            || (x - (width >> 1) <= platforms[i][0] + platforms[i][2] && x - (width >> 1) >= platforms[i][0] + platforms[i][2] - 12))) {
+                    if (MathUtil.rectsOverlap(x - (width >> 1), y - height, width, height, walls[i][0], walls[i][1], walls[i][2], walls[i][3])
+                            && ((x + (width >> 1) >= walls[i][0] && x + (width >> 1) <= walls[i][0] + 12)
+                            || (x - (width >> 1) <= walls[i][0] + walls[i][2] && x - (width >> 1) >= walls[i][0] + walls[i][2] - 12))) {
                         if (state == 40) {
                             canMove = false;
                         }
@@ -333,14 +333,14 @@ public class PlayerCharacter extends Box {
 
     /**
      * The bird's top 5 pixels are left out of the box, so standing on a bird is not a side
-     * contact. What a hit does depends on the state. State 40 stops movement. Standing steps back
+     * contact. What a hit does depends on the state. State 40 stops movement. Walking steps back
      * and sets the bird going in the character's facing. Any other state deactivates the bird.
      */
     public boolean collidesWith(Bird bird) {
         if (MathUtil.rectsOverlap(x - (width >> 1), y - height, width, height, bird.x, bird.y + 5, bird.width, bird.height - 5)) {
             if (state == 40) {
                 canMove = false;
-            } else if (state == 0) {
+            } else if (state == stateWalking) {
                 undoStep();
                 bird.active = true;
                 bird.direction = facing;
@@ -354,9 +354,9 @@ public class PlayerCharacter extends Box {
 
     /**
      * The bird's top is taken as y + 4 and is 2 pixels wider than the bird. The index of the bird
-     * that is hit is kept in platformIndex for the standing checks in runStateMachine.
+     * that is hit is kept in platformIndex for the walking checks in runStateMachine.
      */
-    public int[] findLandingOnEnemies(int[] prevPos, Bird[] birds) {
+    public int[] findLandingOnBirds(int[] prevPos, Bird[] birds) {
         int[] result = {0, 0};
         for (int i = 0; i < birds.length; i++) {
             int[] collisionResult = MathUtil.intersectHorizontal(prevPos, birds[i].x, birds[i].x + birds[i].width + 2, birds[i].y + 4);
@@ -412,7 +412,7 @@ public class PlayerCharacter extends Box {
             // Walking: a wall, leaving the window, or touching a collided bird steps back and
             // turns around. The break only leaves the bird loop, so the platform checks still run
             // in that tick.
-            case 0:
+            case stateWalking:
                 if (birds != null) {
                     for (int i = 0; i < birds.length; i++) {
                         if (findColliding(walls, collisionBounds) != -1 || outOfRange || (birds[i].collided && collidesWith(birds[i]))) {
@@ -446,31 +446,31 @@ public class PlayerCharacter extends Box {
                         if (currentPlatform[5] == 1) {
                             if (currentPlatform[6] == 1) {
                                 if (facing == 1) {
-                                    setState(stateJumping);
+                                    setState(stateSlope);
                                 } else if (facing == -1) {
-                                    setState((byte) 0);
+                                    setState(stateWalking);
                                 }
                             } else if (currentPlatform[6] == -1) {
                                 if (facing == -1) {
-                                    setState(stateJumping);
+                                    setState(stateSlope);
                                 } else if (facing == 1) {
-                                    setState((byte) 0);
+                                    setState(stateWalking);
                                 }
                             }
                         } else if (currentPlatform[5] == 0) {
-                            setState((byte) 0);
+                            setState(stateWalking);
                         }
                     } else {
                         setState(stateSlide);
                     }
                 }
-                // While standing at the top height of the last bird landed on (bird y + 4),
+                // While walking at the top height of the last bird landed on (bird y + 4),
                 // stepping outside its span starts a slide.
                 if (birds != null && (x < birds[platformIndex].x || x > birds[platformIndex].x + birds[platformIndex].width) && y == birds[platformIndex].y + 4) {
                     setState(stateSlide);
                 }
                 break;
-            case stateJumping:
+            case stateSlope:
                 // Slope movement speeds up by 1 each tick in both axes, with dx = dy = tickCount.
                 // It ends when a flat platform is crossed. jumpPending holds it still until
                 // updateFrame clears it after subState 4.
@@ -484,14 +484,14 @@ public class PlayerCharacter extends Box {
                             undoStep();
                             x = landingPos[0];
                             y = landingPos[1];
-                            setState((byte) 0);
+                            setState(stateWalking);
                         }
                     }
                 }
                 break;
             // The fall speeds up by 2 each tick: dy = 2, 4, 6 and so on. With jumpPending set, it
             // waits until subState 6 or 7 of the pending animation.
-            case stateWalking:
+            case stateFalling:
                 if (jumpPending) {
                     if (subState == 6 || subState == 7) {
                         tickCount += 2;
@@ -513,7 +513,7 @@ public class PlayerCharacter extends Box {
                     } else if (currentPlatform[5] == 1) {
                         x = landingPos[0];
                         y = landingPos[1];
-                        setState(stateJumping);
+                        setState(stateSlope);
                     }
                 }
                 break;
@@ -539,9 +539,9 @@ public class PlayerCharacter extends Box {
                 x = -1000;
                 y = -1000;
                 break;
-            case stateHit:
-                // The hit sequence shifts left once when facing 1, lifts 13 pixels at subState 4,
-                // and at subState 8 counts a shot and dies.
+            case stateHome:
+                // The home sequence shifts left once when facing 1, lifts 13 pixels at subState 4,
+                // and at subState 8 counts the duck home and takes it off the map.
                 if (subState == 0 && facing == 1) {
                     x -= 4;
                 }
@@ -601,7 +601,7 @@ public class PlayerCharacter extends Box {
                         }
                         break;
                     case 17:
-                        setState((byte) 0);
+                        setState(stateWalking);
                         break;
                 }
                 break;
@@ -610,7 +610,7 @@ public class PlayerCharacter extends Box {
                 dy = -1;
                 break;
 
-            case stateCaught:
+            case stateLever:
                 dx = 0;
                 dy = 0;
                 break;
@@ -755,7 +755,7 @@ public class PlayerCharacter extends Box {
      */
     public void updateFrame() {
         switch (state) {
-            case stateWalking:
+            case stateFalling:
                 if (facing == -1) {
                     if (jumpPending) {
                         // The pending-jump sequence plays subState 0 to 7. After that it loops
@@ -831,7 +831,7 @@ public class PlayerCharacter extends Box {
                     }
                 }
                 break;
-            case stateJumping:
+            case stateSlope:
                 // jumpPending is cleared once the pending animation passes subState 4. The slope
                 // movement in runStateMachine begins after that.
                 if (subState > 4) {
@@ -874,7 +874,7 @@ public class PlayerCharacter extends Box {
                         }
                         break;
                     case 5:
-                        setState(stateWalking);
+                        setState(stateFalling);
                         break;
                 }
                 break;
@@ -898,7 +898,7 @@ public class PlayerCharacter extends Box {
                     case 17:
                         // This sets state directly, without setState, so dx, dy, tickCount and
                         // subState are left as they are.
-                        state = (byte) 0;
+                        state = stateWalking;
                         break;
                 }
                 break;
@@ -923,7 +923,7 @@ public class PlayerCharacter extends Box {
                         case 10:
                             // finished is raised only when a bounce completes at subState 10.
                             finished = true;
-                            setState((byte) 0);
+                            setState(stateWalking);
                             break;
                     }
                 } else if (facing == 1) {
@@ -945,7 +945,7 @@ public class PlayerCharacter extends Box {
                             break;
                         case 10:
                             finished = true;
-                            setState((byte) 0);
+                            setState(stateWalking);
                             break;
                     }
                 }
@@ -959,7 +959,7 @@ public class PlayerCharacter extends Box {
                                 frameIndex = 8;
                                 break;
                             case 3:
-                                setState((byte) 0);
+                                setState(stateWalking);
                                 break;
                         }
                         break;
@@ -969,7 +969,7 @@ public class PlayerCharacter extends Box {
                                 frameIndex = 30;
                                 break;
                             case 3:
-                                setState((byte) 0);
+                                setState(stateWalking);
                                 break;
                         }
                         break;
@@ -1003,11 +1003,11 @@ public class PlayerCharacter extends Box {
                         frameIndex = 21;
                         break;
                     case 7:
-                        setState((byte) 0);
+                        setState(stateWalking);
                         break;
                 }
                 break;
-            case stateHit:
+            case stateHome:
                 switch (subState) {
                     case 0:
                         frameIndex = 19;
@@ -1017,7 +1017,7 @@ public class PlayerCharacter extends Box {
                         break;
                 }
                 break;
-            case stateCaught:
+            case stateLever:
                 switch (subState) {
                     case 0:
                         frameIndex = 14;
@@ -1026,11 +1026,11 @@ public class PlayerCharacter extends Box {
                         frameIndex = 15;
                         break;
                     case 5:
-                        setState((byte) 0);
+                        setState(stateWalking);
                         break;
                 }
                 break;
-            case 0:
+            case stateWalking:
                 switch (facing) {
                     case -1:
                         if (subState > 3) {
@@ -1323,13 +1323,13 @@ public class PlayerCharacter extends Box {
     }
 
     /**
-     * Only a standing character can be caught, and a disabled sprite never catches. The test box
-     * is 10 by 6, starting 2 pixels left of and 4 pixels above the sprite's origin.
+     * Only a walking duck can pull the lever, and a disabled lever is never pulled again. The test
+     * box is 10 by 6, starting 2 pixels left of and 4 pixels above the lever's origin.
      */
-    public boolean checkPickup(PlatformSprite sprite) {
-        if (state == 0 && !sprite.disabled) {
-            if (MathUtil.rectsOverlapSwept(x, y, width, height, sprite.originX - 2, sprite.originY - 4, 10, 6)) {
-                setState(stateCaught);
+    public boolean checkLever(PlatformSprite platform) {
+        if (state == stateWalking && !platform.disabled) {
+            if (MathUtil.rectsOverlapSwept(x, y, width, height, platform.originX - 2, platform.originY - 4, 10, 6)) {
+                setState(stateLever);
                 return true;
             }
             return false;
@@ -1339,7 +1339,7 @@ public class PlayerCharacter extends Box {
 
     /**
      * After a ladder grab, further grabs are blocked until the cooldown counts past 20 calls. Only
-     * a standing character can grab, and only a ladder entry with index 5 equal to 1 counts. The
+     * a walking character can grab, and only a ladder entry with index 5 equal to 1 counts. The
      * grab box is 4 by 4 at the bottom centre of the ladder.
      */
     public boolean tryGrabLadder(int[][] ladders) {
@@ -1349,7 +1349,7 @@ public class PlayerCharacter extends Box {
         if (cooldownTicks > 20 || !cooldownActive) {
             cooldownTicks = 0;
             cooldownActive = false;
-            if (state == 0) {
+            if (state == stateWalking) {
                 for (int i = 0; i < ladders.length; i++) {
                     if (ladders[i][5] == 1 && MathUtil.rectsOverlapSwept(x, y, width >> 1, height >> 1, ladders[i][0] + (ladders[i][2] >> 1) - 2, ladders[i][1] + ladders[i][3] - 4, 4, 4)) {
                         // The character must face the ladder's direction. The exit entry at i + 1
@@ -1373,14 +1373,14 @@ public class PlayerCharacter extends Box {
     }
 
     /**
-     * Touching the trigger's marker moves the marker to -1000, -1000 so it cannot be touched
-     * again, then starts the bounce.
+     * Touching the gift moves it to -1000, -1000 so it cannot be touched again, then starts the
+     * bounce.
      */
-    public boolean tryCollectItem(MapRenderer trigger) {
-        if (state == 0) {
-            if (MathUtil.rectsOverlapSwept(x, y, width >> 1, height >> 1, trigger.giftData[0], trigger.giftData[1], 9, 12)) {
-                trigger.giftData[0] = -1000;
-                trigger.giftData[1] = -1000;
+    public boolean tryCollectGift(MapRenderer camera) {
+        if (state == stateWalking) {
+            if (MathUtil.rectsOverlapSwept(x, y, width >> 1, height >> 1, camera.giftData[0], camera.giftData[1], 9, 12)) {
+                camera.giftData[0] = -1000;
+                camera.giftData[1] = -1000;
                 setState(stateBounce);
             }
         }
@@ -1389,11 +1389,11 @@ public class PlayerCharacter extends Box {
 
     /**
      * Only a small box near the character's feet is tested, against a 4 by 4 box centred on
-     * enemy[2], enemy[3].
+     * levelInfo[2], levelInfo[3].
      */
-    public boolean checkEnemyHit(int[] enemy) {
-        if (MathUtil.rectsOverlap(x - (width >> 2) + 2, y - (height >> 3), (width >> 2) - 4, height >> 2, enemy[2] - 2, enemy[3] - 2, 4, 4)) {
-            setState(stateHit);
+    public boolean checkExit(int[] levelInfo) {
+        if (MathUtil.rectsOverlap(x - (width >> 2) + 2, y - (height >> 3), (width >> 2) - 4, height >> 2, levelInfo[2] - 2, levelInfo[3] - 2, 4, 4)) {
+            setState(stateHome);
             return true;
         }
         return false;
@@ -1404,7 +1404,7 @@ public class PlayerCharacter extends Box {
      * stored in input, which states 10, 20 and 40 read. Other kinds still return true and leave
      * the state as it is.
      */
-    public boolean handleTrigger(Character trigger, MapRenderer lastCheckpoint, Character[] enemies) {
+    public boolean handleTrigger(Character trigger, MapRenderer camera, Character[] items) {
         if (MathUtil.rectsOverlap(x - 2, y - 4, 4, 4, trigger.x - 2, trigger.y - 4, 10, 8)) {
             input = trigger.direction;
             switch (trigger.kind) {

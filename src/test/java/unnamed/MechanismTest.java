@@ -90,6 +90,6 @@ public class MechanismTest {
       assertArrayEquals(new int[]{data[9], data[10], data[11], data[12], data[13], data[14]}, game.camera.floorData[data[7]]);
       assertEquals("the monster rode along", data[3], monster.y);
       assertEquals("the wall is gone", -1, probe.findColliding(game.camera.wallData, bounds));
-      assertFalse("pulled once", duck.checkPickup(platform));
+      assertFalse("pulled once", duck.checkLever(platform));
    }
 }
