@@ -22,25 +22,25 @@ public class Character extends Box
 	int		auxFrame;
 	int		bodyFrame;
 	int		armFrame;
-	int		targetOffsetIndex;
-	int		offX;
-	int		offY;
+	int		armOffsetIndex;
+	int		spawnX;
+	int		spawnY;
 	int		tick;
 	int		blinkCounter;
-	boolean	blinkince;
+	boolean	blinkRising;
 	boolean	animating;
 	int		targetPoint[];
 	boolean	useTarget;
 	boolean	moves;
-	ParticleEmitter	display;
+	ParticleEmitter	sparks;
 	public final byte				MODE_IDLE		= 0;
 	public final byte				MODE_WALK		= 1;
 	public final byte				MODE_ATTACK		= 2;
 	/**
-	 * Arm offsets per targetOffsetIndex 0 to 3, as {dx, dy} added to the body position; the idle
+	 * Arm offsets per armOffsetIndex 0 to 3, as {dx, dy} added to the body position; the idle
 	 * animation uses 0 and 1 facing right and 2 and 3 facing left.
 	 */
-	private final int				deltaX[][]		= { { -20, -17 }, { -22, -20 }, { 15, -18 }, { 15, -19 } };
+	private final int				armOffsets[][]		= { { -20, -17 }, { -22, -20 }, { 15, -18 }, { 15, -19 } };
 
 	public Character( byte kindId, byte dir, int startX, int startY, Image images[] )
     {
@@ -48,7 +48,7 @@ public class Character extends Box
 		auxFrame = 100;
 		bodyFrame = 0;
 		armFrame = 0;
-		targetOffsetIndex = 0;
+		armOffsetIndex = 0;
 		visible = true;
 		targetPoint = new int[2];
 		targetPoint[0] = 0;
@@ -103,10 +103,10 @@ public class Character extends Box
 		frames = images;
 		x = startX;
 		y = startY;
-		// offX/offY remember the spawn point; idle phase snaps x and y back to it.
-		offX = x;
-		offY = y;
-		display = new ParticleEmitter( 100, 0, 0 );
+		// spawnX/spawnY remember the spawn point; idle phase snaps x and y back to it.
+		spawnX = x;
+		spawnY = y;
+		sparks = new ParticleEmitter( 100, 0, 0 );
     }
 
 	public int getPhase()
@@ -127,11 +127,11 @@ public class Character extends Box
 			moves = true;
 			x = 88;
 			y = 50;
-			display.start( targetPoint[0], targetPoint[1], 4 );
+			sparks.start( targetPoint[0], targetPoint[1], 4 );
 			findTargets( mapctrl );
         }
         else
-        if( display.offsetX != -1000 || display.offsetY != -1000 )
+        if( sparks.offsetX != -1000 || sparks.offsetY != -1000 )
         {
 			setPhase( MODE_ATTACK );
 			moves = false;
@@ -139,7 +139,7 @@ public class Character extends Box
 			// position that paint adds back in attack phase.
 			x = targetPoint[0] - mapctrl.x;
 			y = targetPoint[1] - mapctrl.y;
-			display.active = false;
+			sparks.active = false;
         }
     }
 
@@ -171,7 +171,7 @@ public class Character extends Box
 		// Anchor 33 is HCENTER|BOTTOM, so x,y is the sprite's bottom centre.
 		g.setClip( 0, 0, 176, 208 );
 		if( auxFrame < 100 )
-			g.drawImage( frames[auxFrame], offX, offY, 33 );
+			g.drawImage( frames[auxFrame], spawnX, spawnY, 33 );
 		// In attack phase x,y are map-relative and get the scroll added; other phases draw at raw
 		// screen x,y.
 		if( phase == MODE_ATTACK )
@@ -183,17 +183,17 @@ public class Character extends Box
         if( bodyFrame < 100 )
 			g.drawImage( frames[bodyFrame], x, y, 33 );
 		if( armFrame < 100 )
-			g.drawImage( frames[armFrame], x + deltaX[targetOffsetIndex][0] + mapctrl.x, y + mapctrl.y + deltaX[targetOffsetIndex][1], 33 );
+			g.drawImage( frames[armFrame], x + armOffsets[armOffsetIndex][0] + mapctrl.x, y + mapctrl.y + armOffsets[armOffsetIndex][1], 33 );
 		if( moves )
         {
-			display.update();
+			sparks.update();
 			g.setColor( 255, 255, 0 );
 			// pulse the beam colours back and forth over 50 steps
 			if( blinkCounter >= 49 || blinkCounter <= 0 )
-				blinkince = !blinkince;
+				blinkRising = !blinkRising;
 			// blinkCounter bounces between 0 and 49, reversing at each end, so the two colours
 			// swap smoothly back and forth.
-			if( blinkince )
+			if( blinkRising )
 				blinkCounter++;
 			else
 				blinkCounter--;
@@ -205,7 +205,7 @@ public class Character extends Box
 				MathUtil.fillGradient( g, startColor, endColor, x - 1, y, targetPoint[1] );
 			else
 				MathUtil.fillGradient( g, startColor, endColor, x - 1, targetPoint[1], y );
-			display.render( g );
+			sparks.render( g );
         }
 		g.setClip( 0, 0, 176, 208 );
     }
@@ -335,7 +335,7 @@ public class Character extends Box
                 targetPoint = (new int[] {
                     x, 258
                 });
-                display.setOrigin( -1000, -1000 );
+                sparks.setOrigin( -1000, -1000 );
                 return;
             }
             // Example: hits at y 20 and 130 from y 50 give distances 30 and 80. After sorting they
@@ -369,7 +369,7 @@ public class Character extends Box
                 {
                     targetPoint[0] = x;
                     targetPoint[1] = hit[1];
-                    display.setOrigin( targetPoint[0], targetPoint[1] );
+                    sparks.setOrigin( targetPoint[0], targetPoint[1] );
                     return;
                 }
             }
@@ -436,8 +436,8 @@ public class Character extends Box
                 armFrame = 100;
                 break;
             }
-            x = offX;
-            y = offY;
+            x = spawnX;
+            y = spawnY;
             break;
 
         case 1:
@@ -485,14 +485,14 @@ public class Character extends Box
                         auxFrame = 1;
                         bodyFrame = 15;
                         armFrame = 29;
-                        targetOffsetIndex = 2;
+                        armOffsetIndex = 2;
                         break;
 
                     case 7:
                         auxFrame = 1;
                         bodyFrame = 38;
                         armFrame = 30;
-                        targetOffsetIndex = 3;
+                        armOffsetIndex = 3;
                         animating = false;
                         break;
 
@@ -529,14 +529,14 @@ public class Character extends Box
                         auxFrame = 32;
                         bodyFrame = 12;
                         armFrame = 27;
-                        targetOffsetIndex = 0;
+                        armOffsetIndex = 0;
                         break;
 
                     case 7:
                         auxFrame = 32;
                         bodyFrame = 37;
                         armFrame = 28;
-                        targetOffsetIndex = 1;
+                        armOffsetIndex = 1;
                         animating = false;
                         break;
 
@@ -573,8 +573,8 @@ public class Character extends Box
                 armFrame = 100;
                 break;
             }
-            x = offX;
-            y = offY;
+            x = spawnX;
+            y = spawnY;
             break;
 
         case 1:
@@ -669,8 +669,8 @@ public class Character extends Box
             auxFrame = 5;
             bodyFrame = 4;
             armFrame = 100;
-            x = offX;
-            y = offY;
+            x = spawnX;
+            y = spawnY;
             break;
 
         case 1:
@@ -730,8 +730,8 @@ public class Character extends Box
                 armFrame = 100;
                 break;
             }
-            x = offX;
-            y = offY;
+            x = spawnX;
+            y = spawnY;
             break;
 
         case 1:
@@ -840,8 +840,8 @@ public class Character extends Box
             auxFrame = 9;
             bodyFrame = 8;
             armFrame = 100;
-            x = offX;
-            y = offY;
+            x = spawnX;
+            y = spawnY;
             break;
 
         case 1:

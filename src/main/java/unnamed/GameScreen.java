@@ -311,16 +311,16 @@ public class GameScreen extends Canvas implements Runnable {
                     } else if (platform != null && !introPhase) {
                         switch (leverState) {
                         case 0:
-                            if (platform.hitTarget != null) {
-                                platform.hitTarget.updateFrame();
-                                if (platform.hitTarget.subState == 4) {
+                            if (platform.puller != null) {
+                                platform.puller.updateFrame();
+                                if (platform.puller.subState == 4) {
                                     leverState = 1;
                                 }
                             }
                             break;
                         case 1: {
-                            int x1 = platform.limitX - WIDTH / 2 + platform.span / 2;
-                            int y1 = platform.limitY - HEIGHT / 2;
+                            int x1 = platform.platformX - WIDTH / 2 + platform.span / 2;
+                            int y1 = platform.platformY - HEIGHT / 2;
                             int distX1 = Math.abs(x1 - -camera.x);
                             camera.x += 5;
                             int newDistX1 = Math.abs(x1 - -camera.x);
@@ -370,8 +370,8 @@ public class GameScreen extends Canvas implements Runnable {
                             }
                             break;
                         case 3: {
-                            int x2 = platform.hitTarget.x - WIDTH / 2;
-                            int y2 = platform.hitTarget.y - HEIGHT / 2;
+                            int x2 = platform.puller.x - WIDTH / 2;
+                            int y2 = platform.puller.y - HEIGHT / 2;
                             int distX2 = Math.abs(x2 - -camera.x);
                             camera.x += 5;
                             int newDistX2 = Math.abs(x2 - -camera.x);
@@ -502,11 +502,11 @@ public class GameScreen extends Canvas implements Runnable {
                     ducks[i].drawSprite(g, camera);
                 }
                 if (camera.mechanismPos != null) {
-                    g.drawImage(platform.frames[platform.state], platform.originX + camera.x,
-                            platform.originY + camera.y, 32 | 1);
+                    g.drawImage(platform.frames[platform.state], platform.leverX + camera.x,
+                            platform.leverY + camera.y, 32 | 1);
                     if (platform.alive) {
-                        g.drawImage(promptArrow, platform.originX + camera.x,
-                                platform.originY - 30 + camera.y + stateTicks % 5 * 2, 32 | 1);
+                        g.drawImage(promptArrow, platform.leverX + camera.x,
+                                platform.leverY - 30 + camera.y + stateTicks % 5 * 2, 32 | 1);
                     }
                 }
                 g.setClip(0, 0, WIDTH, HEIGHT);
@@ -514,8 +514,8 @@ public class GameScreen extends Canvas implements Runnable {
                     g.drawImage(topTileImage, x, 0, 0);
                 }
                 if (animTick % 5 == 0) {
-                    g.drawImage(hintImage, characters[activeItem].offX,
-                            characters[activeItem].offY + 3, 32 | 1);
+                    g.drawImage(hintImage, characters[activeItem].spawnX,
+                            characters[activeItem].spawnY + 3, 32 | 1);
                 }
                 if (!playStarted) {
                     pressTick++;
@@ -740,7 +740,7 @@ public class GameScreen extends Canvas implements Runnable {
             if (camera.mechanismPos != null) {
                 for (int j = 0; j < npcs.length; j++) {
                     if (ducks[i].checkLever(platform)) {
-                        platform.collectOverlaps(ducks[i], characters, npcs[j]);
+                        platform.pull(ducks[i], characters, npcs[j]);
                         inputBlocked = true;
                         return;
                     }

@@ -24,14 +24,14 @@ public class PlatformSprite {
     * The lever's frame: 0 up, 1 pulled.
     */
    int state;
-   int originX;
-   int originY;
+   int leverX;
+   int leverY;
    boolean alive = true;
    boolean disabled;
    boolean moving;
-   PlayerCharacter hitTarget;
-   int limitX;
-   int limitY;
+   PlayerCharacter puller;
+   int platformX;
+   int platformY;
    int span;
    private Vector carried = new Vector();
    private Monster carriedMonster;
@@ -41,10 +41,10 @@ public class PlatformSprite {
       this.table = table;
       this.frames = frames;
       this.data = data;
-      this.originX = leverPos[0];
-      this.originY = leverPos[1];
-      this.limitX = data[0];
-      this.limitY = data[1];
+      this.leverX = leverPos[0];
+      this.leverY = leverPos[1];
+      this.platformX = data[0];
+      this.platformY = data[1];
       this.span = data[6];
    }
 
@@ -52,8 +52,8 @@ public class PlatformSprite {
     * The duck pulls the lever: the platform starts moving and takes along the placed items and
     * the monster that stand on it.
     */
-   public void collectOverlaps(PlayerCharacter duck, Character[] characters, Monster monster) {
-      this.hitTarget = duck;
+   public void pull(PlayerCharacter duck, Character[] characters, Monster monster) {
+      this.puller = duck;
       this.state = 1;
       this.alive = false;
       this.disabled = true;
@@ -72,7 +72,7 @@ public class PlatformSprite {
    }
 
    private boolean standsOn(Box box) {
-      return box.y == this.limitY && box.x >= this.limitX && box.x <= this.limitX + this.span;
+      return box.y == this.platformY && box.x >= this.platformX && box.x <= this.platformX + this.span;
    }
 
    /**
@@ -84,8 +84,8 @@ public class PlatformSprite {
          return;
       }
 
-      int nextX = this.limitX + this.data[4];
-      int nextY = this.limitY + this.data[5];
+      int nextX = this.platformX + this.data[4];
+      int nextY = this.platformY + this.data[5];
       if(this.data[4] > 0 && nextX > this.data[2] || this.data[4] < 0 && nextX < this.data[2]) {
          nextX = this.data[2];
       }
@@ -94,10 +94,10 @@ public class PlatformSprite {
          nextY = this.data[3];
       }
 
-      int stepX = nextX - this.limitX;
-      int stepY = nextY - this.limitY;
-      this.limitX = nextX;
-      this.limitY = nextY;
+      int stepX = nextX - this.platformX;
+      int stepY = nextY - this.platformY;
+      this.platformX = nextX;
+      this.platformY = nextY;
 
       for(int i = 0; i < this.carried.size(); ++i) {
          Character item = (Character)this.carried.elementAt(i);
@@ -110,7 +110,7 @@ public class PlatformSprite {
          this.carriedMonster.y += stepY;
       }
 
-      if(this.limitX == this.data[2] && this.limitY == this.data[3]) {
+      if(this.platformX == this.data[2] && this.platformY == this.data[3]) {
          this.moving = false;
          int[] floor = new int[6];
          System.arraycopy(this.data, 9, floor, 0, floor.length);
@@ -127,12 +127,12 @@ public class PlatformSprite {
     * Draws the tile table at the platform's place; mapX, mapY is the map's scroll offset.
     */
    public void draw(Graphics g, int mapX, int mapY) {
-      int top = mapY + this.limitY - drawOffset;
+      int top = mapY + this.platformY - drawOffset;
 
       for(int row = 0; row < this.table.length; ++row) {
          for(int col = 0; col < this.table[row].length; ++col) {
             if(this.table[row][col] > 0) {
-               g.drawImage(this.tiles[this.table[row][col] - 1], mapX + this.limitX + col * 16, top + row * 16, 20);
+               g.drawImage(this.tiles[this.table[row][col] - 1], mapX + this.platformX + col * 16, top + row * 16, 20);
             }
          }
       }

@@ -1328,7 +1328,7 @@ public class PlayerCharacter extends Box {
      */
     public boolean checkLever(PlatformSprite platform) {
         if (state == stateWalking && !platform.disabled) {
-            if (MathUtil.rectsOverlapSwept(x, y, width, height, platform.originX - 2, platform.originY - 4, 10, 6)) {
+            if (MathUtil.rectsOverlapSwept(x, y, width, height, platform.leverX - 2, platform.leverY - 4, 10, 6)) {
                 setState(stateLever);
                 return true;
             }

@@ -58,7 +58,7 @@ public class PlayTest {
       assertTrue("lifted", item.moves);
       assertEquals(1, item.phase);
       press(game, DOWN);
-      waitFor("the beam to find a floor", () -> item.display.offsetX != -1000);
+      waitFor("the beam to find a floor", () -> item.sparks.offsetX != -1000);
       press(game, FIRE);
       assertFalse(item.moves);
       assertEquals("placed", 2, item.phase);
