@@ -11,21 +11,21 @@ import javax.microedition.io.HttpConnection;
  * onUpdateFailed, success hands the response stream to updateConfig.
  */
 final class UpdateTask implements Runnable {
-   private final GameConfig state;
+   private final GameConfig config;
    private final ServerManager serverManager;
 
-   UpdateTask(ServerManager serverManager, GameConfig state) {
+   UpdateTask(ServerManager serverManager, GameConfig config) {
       this.serverManager = serverManager;
-      this.state = state;
+      this.config = config;
    }
 
    public final void run() {
       // -1 means no server chosen yet, so a reachable one is searched for the default area's
       // region and stored for later runs.
-      if(this.state.getLastOrderId() == -1) {
-         int serverIdx = ServerManager.findReachableServerFor(this.serverManager, this.state.getDefaultArea().getRegionId());
+      if(this.config.getLastOrderId() == -1) {
+         int serverIdx = ServerManager.findReachableServerFor(this.serverManager, this.config.getDefaultArea().getRegionId());
          if(serverIdx != -1) {
-            this.state.saveLastOrderId(serverIdx);
+            this.config.saveLastOrderId(serverIdx);
          }
       }
 
@@ -33,41 +33,41 @@ final class UpdateTask implements Runnable {
       DataOutputStream dos = null;
       DataInputStream dis = null;
       // Still -1 after the search means no server answered, so the update is abandoned.
-      if(this.state.getLastOrderId() == -1) {
-         this.state.onUpdateFailed();
+      if(this.config.getLastOrderId() == -1) {
+         this.config.onUpdateFailed();
       } else {
          int respCode;
          // Only before a ping to a non-zero host has succeeded; index 0 needs no ping.
-         if(this.state.getLastOrderId() != 0 && ServerManager.isFirstTry()) {
-            ServerManager.pingHostAt(this.serverManager, this.state.getLastOrderId());
+         if(this.config.getLastOrderId() != 0 && ServerManager.isFirstTry()) {
+            ServerManager.pingHostAt(this.serverManager, this.config.getLastOrderId());
          }
 
          try {
-            hcon = (HttpConnection)Connector.open(new StringBuffer().append("http://").append(ServerManager.getHosts(this.serverManager)[this.state.getLastOrderId()]).append("/bbx/update_v7.2.jsp").toString());
+            hcon = (HttpConnection)Connector.open(new StringBuffer().append("http://").append(ServerManager.getHosts(this.serverManager)[this.config.getLastOrderId()]).append("/bbx/update_v7.2.jsp").toString());
             hcon.setRequestMethod("POST");
             // Non-zero hosts are reached through a proxy, so the real target host 0 is named in
             // X-Online-Host.
-            if(this.state.getLastOrderId() != 0) {
+            if(this.config.getLastOrderId() != 0) {
                hcon.setRequestProperty("X-Online-Host", ServerManager.getHosts(this.serverManager)[0]);
             }
 
             dos = hcon.openDataOutputStream();
             // Four UTF strings in this fixed order; the server reads them in the same order.
-            dos.writeUTF(this.state.getVersion());
-            dos.writeUTF(this.state.getTitle());
-            dos.writeUTF(this.state.getSmscAddress());
-            dos.writeUTF(this.state.getAreaLabel());
+            dos.writeUTF(this.config.getVersion());
+            dos.writeUTF(this.config.getTitle());
+            dos.writeUTF(this.config.getSmscAddress());
+            dos.writeUTF(this.config.getAreaLabel());
             dos.flush();
             respCode = hcon.getResponseCode();
             if(respCode != 200) {
-               this.state.onUpdateFailed();
+               this.config.onUpdateFailed();
             } else {
                dis = hcon.openDataInputStream();
-               this.state.updateConfig(dis);
+               this.config.updateConfig(dis);
             }
          } catch(Exception e) {
             e.printStackTrace();
-            this.state.onUpdateFailed();
+            this.config.onUpdateFailed();
          } finally {
             try {
                if(dis != null) {
