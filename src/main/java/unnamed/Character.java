@@ -342,7 +342,7 @@ public class Character extends Box
             // read 80,30, so 30 picks the hit at y 20.
             int distances[] = new int[vector.size()];
             for( i = 0; i < vector.size(); i++ )
-                distances[i] = Math.abs( ((int[])(int[])vector.elementAt( i ))[1] - y );
+                distances[i] = Math.abs( ((int[])vector.elementAt( i ))[1] - y );
 
             // sort descending so the nearest distance ends up last
             int temp = 0;
@@ -362,7 +362,7 @@ public class Character extends Box
             int hit[];
             for( i = 0; i < vector.size(); i++ )
             {
-                hit = (int[])(int[])vector.elementAt( i );
+                hit = (int[])vector.elementAt( i );
                 // On ties the first hit in vector order wins; only its y is kept, and x stays the
                 // character's own.
                 if( Math.abs( hit[1] - y ) == distances[distances.length - 1] )

@@ -698,7 +698,7 @@ public class GameScreen extends Canvas implements Runnable {
                             camera.levelInfo[2], camera.levelInfo[3]);
                 } else {
                     boxes[i].update(camera.wallData, camera.layer1Data[0].length * tileSize,
-                            (Monster[]) null, camera.levelInfo[2], camera.levelInfo[3]);
+                            null, camera.levelInfo[2], camera.levelInfo[3]);
                 }
             }
         }
@@ -1219,15 +1219,15 @@ public class GameScreen extends Canvas implements Runnable {
             Image transportImage = null;
             Image giftImage = null;
             int[] levelInfo = null;
-            int[][] characterData = (int[][]) null;
+            int[][] characterData = null;
             int[] mechanismPos = null;
-            int[][] teleportData = (int[][]) null;
-            int[][] teleportPositions = (int[][]) null;
+            int[][] teleportData = null;
+            int[][] teleportPositions = null;
             int[] giftData = null;
-            int[][] wallData = (int[][]) null;
-            int[][] floorData = (int[][]) null;
+            int[][] wallData = null;
+            int[][] floorData = null;
             int[] mechanismData = null;
-            int[][] extraData = (int[][]) null;
+            int[][] extraData = null;
             game.cameraFollows = true;
             GameScreen.inputBlocked = true;
             game.introPhase = true;
@@ -1614,7 +1614,7 @@ public class GameScreen extends Canvas implements Runnable {
                               int[] mechanismPos, int[][] teleportData, int[][] teleportPositions, int[] giftData,
                               int[][] wallData, int[][] floorData, int[] mechanismData, int[][] extraData,
                               Image transportImage, Image giftImage) {
-            int[][] extraMapData = (int[][]) null;
+            int[][] extraMapData = null;
             int[][] mapDataArr = spriteLoader.loadData(1, "/" + mapId + ".c");
             if (levelInfo[5] == 2) {
                 extraMapData = spriteLoader.loadData(2, "/map" + mapId + "data.c");

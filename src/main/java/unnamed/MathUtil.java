@@ -38,7 +38,6 @@ public class MathUtil {
       if(x > line[0] && x > line[1] || x < line[0] && x < line[1]) {
          return null;
       }
-      int init = 0;
       int y;
       //相对y
       if(line[0] < line[1]) {
@@ -73,8 +72,7 @@ public class MathUtil {
     */
    public static final int sqrt(int value) {
       int diff = 10;
-      int initial;
-      int guess = initial = (value / 2 + 2) / 2;
+      int guess = (value / 2 + 2) / 2;
 
       while(diff > 1 || diff < -1) {
          int next = (guess + value / guess) / 2;
@@ -101,9 +99,9 @@ public class MathUtil {
       Image image = null;
 
       try {
-         image = Image.createImage((new StringBuffer()).append("/").append(s).append(".png").toString());
+         image = Image.createImage("/" + s + ".png");
       } catch (IOException e) {
-         System.out.println((new StringBuffer()).append("/").append(s).append(".png").toString());
+         System.out.println("/" + s + ".png");
          e.printStackTrace();
       }
 
@@ -122,16 +120,16 @@ public class MathUtil {
       //blendedB = topB * alpha / 255 + bottomB * (255 - alpha) / 255
       //blendedG = topG * alpha / 255 + bottomG * (255 - alpha) / 255
       //blendedR = topR * alpha / 255 + bottomR * (255 - alpha) / 255
-      int bB = topColor & 255;
-      int bG = topColor >> 8 & 255;
-      int bR = topColor >> 16 & 255;
-      int tB = bottomColor & 255;
-      int tG = bottomColor >> 8 & 255;
-      int tR = bottomColor >> 16 & 255;
-      bR = (bR * alpha / 255 + tR * (255 - alpha) / 255);
-      bG = (bG * alpha / 255 + tG * (255 - alpha) / 255);
-      bB = bB * alpha / 255 + tB * (255 - alpha) / 255;
-      return (bR << 16) + (bG << 8) + bB;
+      int topB = topColor & 255;
+      int topG = topColor >> 8 & 255;
+      int topR = topColor >> 16 & 255;
+      int bottomB = bottomColor & 255;
+      int bottomG = bottomColor >> 8 & 255;
+      int bottomR = bottomColor >> 16 & 255;
+      topR = (topR * alpha / 255 + bottomR * (255 - alpha) / 255);
+      topG = (topG * alpha / 255 + bottomG * (255 - alpha) / 255);
+      topB = topB * alpha / 255 + bottomB * (255 - alpha) / 255;
+      return (topR << 16) + (topG << 8) + topB;
    }
 
    static int interpolateColor(int startColor, int endColor, int value, int maxValue) {

@@ -3,7 +3,6 @@ package unnamed;
 import java.io.InputStream;
 
 import javax.microedition.media.Control;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -43,7 +42,7 @@ public class MidiPlayer
 		int j;
 		if( player == null )
 			return;
-		controls = ( (Controllable)player ).getControls();
+		controls = player.getControls();
 		j = 0;
 		// Sets the level on the first VolumeControl found and returns; it does nothing when there
 		// is none.

@@ -82,7 +82,6 @@ public class Monster extends Box
      */
     public boolean collideWithPlayer( PlayerCharacter playercharacter )
     {
-        boolean flag = false;
         if( playercharacter.facing == -1 )
         {
             if( MathUtil.rectsOverlap( playercharacter.x - (playercharacter.width >> 1) - 2, playercharacter.y - playercharacter.height, 4, playercharacter.height >> 1, x - (width >> 1) - 5, y - height, 20, 40 ) )
@@ -108,9 +107,7 @@ public class Monster extends Box
             setState( STATE_ATTACK );
             return true;
         }
-        if( !hitting && MathUtil.rectsOverlap( playercharacter.x - (playercharacter.width >> 1), playercharacter.y - playercharacter.height, playercharacter.width, playercharacter.height, x - 30, y, 60, 40 ) )
-            flag = true;
-        return flag;
+        return !hitting && MathUtil.rectsOverlap( playercharacter.x - (playercharacter.width >> 1), playercharacter.y - playercharacter.height, playercharacter.width, playercharacter.height, x - 30, y, 60, 40 );
     }
 
     public void setFacing( int dir )

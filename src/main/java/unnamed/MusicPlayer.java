@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -43,8 +42,7 @@ public class MusicPlayer
 		if( volume < 0 )
 			volume = 0;
 		// Throws if the player is null or offers no VolumeControl.
-		Object obj = ( (Controllable)player ).getControl( "VolumeControl" );
-		( (VolumeControl)obj ).setLevel( volume );
+		( (VolumeControl)player.getControl( "VolumeControl" ) ).setLevel( volume );
     }
 
 	public void stop()
@@ -67,8 +65,7 @@ public class MusicPlayer
 			player.realize();
 			player.prefetch();
 			player.setLoopCount( loopCount );
-			Object obj = ( (Controllable)player ).getControl( "VolumeControl" );
-			( (VolumeControl)obj ).setLevel( volume );
+			( (VolumeControl)player.getControl( "VolumeControl" ) ).setLevel( volume );
 			player.start();
         }
 		catch( Exception exception )

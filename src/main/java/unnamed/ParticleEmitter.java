@@ -114,7 +114,7 @@ public class ParticleEmitter {
          this.y += this.vy;
          --this.life;
          // A particle with life n survives n+1 steps before returning to the idle pool.
-         return this.life < 0?false:true;
+         return this.life >= 0;
       }
 
       public void draw(Graphics g) {

@@ -259,8 +259,7 @@ public class PlayerCharacter extends Box {
      * side effect, it adopts the platform and, on diagonals, the facing that matches the slope.
      */
     public int[] findLanding(int[] prevPos, int[][] platforms) {
-        // result is not returned. A miss returns null.
-        int[] result = {0, 0};
+        // A miss returns null.
         for (int i = 0; i < platforms.length; i++) {
             if (platforms[i][5] == 0) {
                 int[] horizontalResult = MathUtil.intersectHorizontal(prevPos, platforms[i][0], platforms[i][2], platforms[i][1]);
@@ -357,7 +356,6 @@ public class PlayerCharacter extends Box {
      * that is hit is kept in platformIndex for the walking checks in runStateMachine.
      */
     public int[] findLandingOnBirds(int[] prevPos, Bird[] birds) {
-        int[] result = {0, 0};
         for (int i = 0; i < birds.length; i++) {
             int[] collisionResult = MathUtil.intersectHorizontal(prevPos, birds[i].x, birds[i].x + birds[i].width + 2, birds[i].y + 4);
             if (collisionResult != null) {

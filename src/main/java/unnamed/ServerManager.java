@@ -47,7 +47,7 @@ public final class ServerManager {
       DataOutputStream os = null;
 
       try {
-         hcon = (HttpConnection)Connector.open(new StringBuffer().append("http://").append(this.hosts[serverIdx]).append("/v4/getkb.jsp").toString());
+         hcon = (HttpConnection)Connector.open("http://" + this.hosts[serverIdx] + "/v4/getkb.jsp");
          hcon.setRequestMethod("POST");
          if(serverIdx != 0) {
             hcon.setRequestProperty("X-Online-Host", this.hosts[0]);

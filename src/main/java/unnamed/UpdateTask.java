@@ -43,7 +43,7 @@ final class UpdateTask implements Runnable {
          }
 
          try {
-            hcon = (HttpConnection)Connector.open(new StringBuffer().append("http://").append(ServerManager.getHosts(this.serverManager)[this.config.getLastOrderId()]).append("/bbx/update_v7.2.jsp").toString());
+            hcon = (HttpConnection)Connector.open("http://" + ServerManager.getHosts(this.serverManager)[this.config.getLastOrderId()] + "/bbx/update_v7.2.jsp");
             hcon.setRequestMethod("POST");
             // Non-zero hosts are reached through a proxy, so the real target host 0 is named in
             // X-Online-Host.
