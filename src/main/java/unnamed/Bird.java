@@ -32,7 +32,7 @@ public class Bird extends Box {
 
    public void draw(Graphics g, MapRenderer camera) {
       for(int i = 0; i < this.count; ++i) {
-         g.drawImage(this.image, camera.x + this.x, camera.y + this.y + i * this.image.getHeight(), 20);
+         g.drawImage(this.image, camera.x + this.x, camera.y + this.y + i * this.image.getHeight(), Graphics.TOP | Graphics.LEFT);
       }
 
    }

@@ -168,22 +168,22 @@ public class Character extends Box
 
 	public void paint( Graphics g, MapRenderer mapctrl )
     {
-		// Anchor 33 is HCENTER|BOTTOM, so x,y is the sprite's bottom centre.
-		g.setClip( 0, 0, 176, 208 );
+		// x,y is the sprite's bottom centre.
+		g.setClip( 0, 0, GameScreen.WIDTH, GameScreen.HEIGHT );
 		if( auxFrame < 100 )
-			g.drawImage( frames[auxFrame], spawnX, spawnY, 33 );
+			g.drawImage( frames[auxFrame], spawnX, spawnY, Graphics.BOTTOM | Graphics.HCENTER );
 		// In attack phase x,y are map-relative and get the scroll added; other phases draw at raw
 		// screen x,y.
 		if( phase == MODE_ATTACK )
         {
 			if( visible )
-				g.drawImage( frames[bodyFrame], mapctrl.x + x, mapctrl.y + y, 33 );
+				g.drawImage( frames[bodyFrame], mapctrl.x + x, mapctrl.y + y, Graphics.BOTTOM | Graphics.HCENTER );
         }
         else
         if( bodyFrame < 100 )
-			g.drawImage( frames[bodyFrame], x, y, 33 );
+			g.drawImage( frames[bodyFrame], x, y, Graphics.BOTTOM | Graphics.HCENTER );
 		if( armFrame < 100 )
-			g.drawImage( frames[armFrame], x + armOffsets[armOffsetIndex][0] + mapctrl.x, y + mapctrl.y + armOffsets[armOffsetIndex][1], 33 );
+			g.drawImage( frames[armFrame], x + armOffsets[armOffsetIndex][0] + mapctrl.x, y + mapctrl.y + armOffsets[armOffsetIndex][1], Graphics.BOTTOM | Graphics.HCENTER );
 		if( moves )
         {
 			sparks.update();
@@ -207,7 +207,7 @@ public class Character extends Box
 				MathUtil.fillGradient( g, startColor, endColor, x - 1, targetPoint[1], y );
 			sparks.render( g );
         }
-		g.setClip( 0, 0, 176, 208 );
+		g.setClip( 0, 0, GameScreen.WIDTH, GameScreen.HEIGHT );
     }
 
 	/**
@@ -234,7 +234,7 @@ public class Character extends Box
 
 			case -1: 
 				x += 7;
-				if( x > 176 - ( getFrameWidth() >> 1 ) )
+				if( x > GameScreen.WIDTH - ( getFrameWidth() >> 1 ) )
                 {
 					x -= 7;
 					pushBack = (new int[] { -7, 0 });
@@ -421,7 +421,7 @@ public class Character extends Box
     {
         switch( phase )
         {
-        case 0:
+        case MODE_IDLE:
             switch( direction )
             {
             case -1: 
@@ -440,7 +440,7 @@ public class Character extends Box
             y = spawnY;
             break;
 
-        case 1:
+        case MODE_WALK:
             switch( direction )
             {
             case -1: 
@@ -457,7 +457,7 @@ public class Character extends Box
             }
             break;
 
-        case 2:
+        case MODE_ATTACK:
             switch( direction )
             {
             case -1: 
@@ -558,7 +558,7 @@ public class Character extends Box
     {
         switch( phase )
         {
-        case 0:
+        case MODE_IDLE:
             switch( direction )
             {
             case -1: 
@@ -577,7 +577,7 @@ public class Character extends Box
             y = spawnY;
             break;
 
-        case 1:
+        case MODE_WALK:
             switch( direction )
             {
             case -1: 
@@ -594,7 +594,7 @@ public class Character extends Box
             }
             break;
 
-        case 2:
+        case MODE_ATTACK:
             switch( direction )
             {
             case -1: 
@@ -665,7 +665,7 @@ public class Character extends Box
     {
         switch( phase )
         {
-        case 0:
+        case MODE_IDLE:
             auxFrame = 5;
             bodyFrame = 4;
             armFrame = 100;
@@ -673,13 +673,13 @@ public class Character extends Box
             y = spawnY;
             break;
 
-        case 1:
+        case MODE_WALK:
             auxFrame = 5;
             bodyFrame = 4;
             armFrame = 100;
             break;
 
-        case 2:
+        case MODE_ATTACK:
             if( animating )
             {
                 if( tick > 8 )
@@ -715,7 +715,7 @@ public class Character extends Box
     {
         switch( phase )
         {
-        case 0:
+        case MODE_IDLE:
             switch( direction )
             {
             case -1: 
@@ -734,7 +734,7 @@ public class Character extends Box
             y = spawnY;
             break;
 
-        case 1:
+        case MODE_WALK:
             switch( direction )
             {
             case -1: 
@@ -751,7 +751,7 @@ public class Character extends Box
             }
             break;
 
-        case 2:
+        case MODE_ATTACK:
             switch( direction )
             {
             case -1: 
@@ -836,7 +836,7 @@ public class Character extends Box
     {
         switch( phase )
         {
-        case 0:
+        case MODE_IDLE:
             auxFrame = 9;
             bodyFrame = 8;
             armFrame = 100;
@@ -844,13 +844,13 @@ public class Character extends Box
             y = spawnY;
             break;
 
-        case 1:
+        case MODE_WALK:
             auxFrame = 9;
             bodyFrame = 8;
             armFrame = 100;
             break;
 
-        case 2:
+        case MODE_ATTACK:
             auxFrame = 9;
             bodyFrame = 26;
             armFrame = 100;

@@ -17,7 +17,7 @@ public class GameScreen extends Canvas implements Runnable {
     Image startPrompt, loadTitle1, loadTitle2, musicHint, promptArrow, pressImage;
 
     public PaymentService storage = PaymentFactory.getService();
-    Font font = Font.getFont(0, 0, Font.SIZE_SMALL);
+    Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     public boolean paid;
     public Image feeImage;
     public RecordStorage profile = new RecordStorage();
@@ -172,7 +172,7 @@ public class GameScreen extends Canvas implements Runnable {
                     }
                     mainMenu.update();
                     if (mainMenu.pendingAction == 5 && mainMenu.screen == 1 && holdCount > 5) {
-                        if (mainMenu.cursor == 10) {
+                        if (mainMenu.cursor == mainMenu.cursorPos0) {
                             if (!mainMenu.compactMenu) {
                                 level = 1; // start from the first level
                                 setState(STATE_LOADING);
@@ -180,21 +180,21 @@ public class GameScreen extends Canvas implements Runnable {
                                 mainMenu.compactMenu = false;
                                 setState(STATE_GAME);
                             }
-                        } else if (mainMenu.cursor == 20) {
+                        } else if (mainMenu.cursor == mainMenu.cursorPos1) {
                             mainMenu.subScreen = 1;
-                        } else if (mainMenu.cursor == 30) {
+                        } else if (mainMenu.cursor == mainMenu.cursorPos2) {
                             mainMenu.subScreen = 2;
-                        } else if (mainMenu.cursor == 40) {
+                        } else if (mainMenu.cursor == mainMenu.cursorPos3) {
                             mainMenu.subScreen = 3;
                             mainMenu.scrollY = 0;
-                        } else if (mainMenu.cursor == 50) {
+                        } else if (mainMenu.cursor == mainMenu.cursorPos4) {
                             mainMenu.subScreen = 4;
                             mainMenu.scrollY = 0;
                         } else if (mainMenu.cursor == 3) {
                             mainMenu.subScreen = 5;
-                        } else if (mainMenu.cursor == 60) {
+                        } else if (mainMenu.cursor == mainMenu.cursorPos5) {
                             mainMenu.subScreen = 6;
-                        } else if (mainMenu.cursor == 80) {
+                        } else if (mainMenu.cursor == mainMenu.cursorPos6) {
                             mainMenu.reset();
                             setState(STATE_MENU);
                             mainMenu.subScreen = 8;
@@ -222,9 +222,9 @@ public class GameScreen extends Canvas implements Runnable {
                     }
                     break;
                 case STATE_GAME:
-                    if (ducks[0].state == -7 && ducks[1].state == -7
-                            && ducks[2].state == -7 && ducks[3].state == -7
-                            && ducks[4].state == -7 && releaseTick == 62) {
+                    if (ducks[0].state == ducks[0].stateDead && ducks[1].state == ducks[1].stateDead
+                            && ducks[2].state == ducks[2].stateDead && ducks[3].state == ducks[3].stateDead
+                            && ducks[4].state == ducks[4].stateDead && releaseTick == 62) {
                         menuOpen = true;
                     }
                     if (ducksHome >= 3 || ducksLost >= 3) {
@@ -296,7 +296,7 @@ public class GameScreen extends Canvas implements Runnable {
                     }
                     if (!inputBlocked) {
                         for (int i = 0; i < characterCount; i++) {
-                            if (characters[i].useTarget) characters[i].setPhase((byte) 2);
+                            if (characters[i].useTarget) characters[i].setPhase(characters[i].MODE_ATTACK);
                         }
                         if (scrollDir != 0) {
                             scrollMap();
@@ -436,9 +436,9 @@ public class GameScreen extends Canvas implements Runnable {
         g.fillRect(0, 0, WIDTH, HEIGHT);
         if (splashTick < 60) splashTick++;
         if (splashTick <= 30) {
-            g.drawImage(loadTitle2, WIDTH / 2, HEIGHT / 2, 1 | 2);
+            g.drawImage(loadTitle2, WIDTH / 2, HEIGHT / 2, Graphics.HCENTER | Graphics.VCENTER);
         } else if (splashTick <= 59) {
-            g.drawImage(loadTitle1, WIDTH / 2, HEIGHT / 2, 1 | 2);
+            g.drawImage(loadTitle1, WIDTH / 2, HEIGHT / 2, Graphics.HCENTER | Graphics.VCENTER);
         } else if (splashTick > 60) {
             splashTick = 0;
             running = false;
@@ -469,7 +469,7 @@ public class GameScreen extends Canvas implements Runnable {
                         g.drawImage(feeImage, 0, 0, 0);
                     }
                     if (stateTicks % 5 != 0) {
-                        g.drawImage(startPrompt, 88, 187, 17);
+                        g.drawImage(startPrompt, 88, 187, Graphics.HCENTER | Graphics.TOP);
                     }
                 }
                 break;
@@ -492,9 +492,9 @@ public class GameScreen extends Canvas implements Runnable {
                     }
                 }
                 g.drawImage(camera.startImage, camera.levelInfo[0] + camera.x,
-                        camera.levelInfo[1] + camera.y, 32 | 1);
+                        camera.levelInfo[1] + camera.y, Graphics.BOTTOM | Graphics.HCENTER);
                 g.drawImage(camera.exitImage, camera.levelInfo[2] + camera.x,
-                        camera.levelInfo[3] + camera.y, 32 | 1);
+                        camera.levelInfo[3] + camera.y, Graphics.BOTTOM | Graphics.HCENTER);
                 for (int i = 0; i < characterCount; i++) {
                     characters[i].paint(g, camera);
                 }
@@ -503,10 +503,10 @@ public class GameScreen extends Canvas implements Runnable {
                 }
                 if (camera.mechanismPos != null) {
                     g.drawImage(platform.frames[platform.state], platform.leverX + camera.x,
-                            platform.leverY + camera.y, 32 | 1);
+                            platform.leverY + camera.y, Graphics.BOTTOM | Graphics.HCENTER);
                     if (platform.alive) {
                         g.drawImage(promptArrow, platform.leverX + camera.x,
-                                platform.leverY - 30 + camera.y + stateTicks % 5 * 2, 32 | 1);
+                                platform.leverY - 30 + camera.y + stateTicks % 5 * 2, Graphics.BOTTOM | Graphics.HCENTER);
                     }
                 }
                 g.setClip(0, 0, WIDTH, HEIGHT);
@@ -515,12 +515,12 @@ public class GameScreen extends Canvas implements Runnable {
                 }
                 if (animTick % 5 == 0) {
                     g.drawImage(hintImage, characters[activeItem].spawnX,
-                            characters[activeItem].spawnY + 3, 32 | 1);
+                            characters[activeItem].spawnY + 3, Graphics.BOTTOM | Graphics.HCENTER);
                 }
                 if (!playStarted) {
                     pressTick++;
                     if (pressTick % 5 != 0) {
-                        g.drawImage(pressImage, 88, HEIGHT - pressImage.getHeight(), 32 | 1);
+                        g.drawImage(pressImage, 88, HEIGHT - pressImage.getHeight(), Graphics.BOTTOM | Graphics.HCENTER);
                     }
                 }
                 if (menuOpen) {
@@ -621,10 +621,10 @@ public class GameScreen extends Canvas implements Runnable {
     }
 
     public void updateActors() {
-        // camera follows the lowest-indexed duck whose state is not -7 while auto-follow is on
+        // camera follows the lowest-indexed duck that is not dead while auto-follow is on
         if (cameraFollows) {
             for (int i = ducks.length; i > 0; i--) {
-                if (ducks[i - 1].state != -7) {
+                if (ducks[i - 1].state != ducks[i - 1].stateDead) {
                     camera.x = -ducks[i - 1].x + WIDTH / 2;
                     camera.y = -ducks[i - 1].y + HEIGHT / 2;
                 }
@@ -646,19 +646,19 @@ public class GameScreen extends Canvas implements Runnable {
         if (releaseTick < 62) { // release the ducks one after another
             switch (releaseTick) {
             case 0:
-                ducks[0].setState((byte) -5);
+                ducks[0].setState(ducks[0].stateClimbing);
                 break;
             case 0 + 15:
-                ducks[1].setState((byte) -5);
+                ducks[1].setState(ducks[1].stateClimbing);
                 break;
             case 0 + 30:
-                ducks[2].setState((byte) -5);
+                ducks[2].setState(ducks[2].stateClimbing);
                 break;
             case 0 + 45:
-                ducks[3].setState((byte) -5);
+                ducks[3].setState(ducks[3].stateClimbing);
                 break;
             case 0 + 60:
-                ducks[4].setState((byte) -5);
+                ducks[4].setState(ducks[4].stateClimbing);
                 break;
             }
             releaseTick++;
@@ -706,7 +706,7 @@ public class GameScreen extends Canvas implements Runnable {
 
     public void checkCollisions() {
         for (int i = 0; i < ducks.length; i++) {
-            if (ducks[i].state == -7) continue;
+            if (ducks[i].state == ducks[i].stateDead) continue;
             if (ducks[i].checkExit(camera.levelInfo)) continue;
             if (npcs != null) {
                 for (int j = 0; j < npcs.length; j++) {
@@ -727,9 +727,9 @@ public class GameScreen extends Canvas implements Runnable {
                 ducks[i].tryGrabLadder(camera.teleportData);
             }
             for (int j = 0; j < characterCount; j++) {
-                if (characters[j].phase == 2
-                        && (ducks[i].state == 0
-                                || ducks[i].state == -3)
+                if (characters[j].phase == characters[j].MODE_ATTACK
+                        && (ducks[i].state == ducks[i].stateWalking
+                                || ducks[i].state == ducks[i].stateSlope)
                         && ducks[i].handleTrigger(characters[j], camera, characters)) {
                     characters[j].animating = true;
                     characters[j].targetIndex = i;
@@ -768,27 +768,27 @@ public class GameScreen extends Canvas implements Runnable {
         }
         playStarted = true;
         if (tutorialTick >= 220 && tutorialTick < 220 + 26) {
-            g.drawImage(tutorialImages[16], WIDTH / 2, 45, 17);
-            g.drawImage(tutorialImages[19], WIDTH / 2, 50, 17);
+            g.drawImage(tutorialImages[16], WIDTH / 2, 45, Graphics.HCENTER | Graphics.TOP);
+            g.drawImage(tutorialImages[19], WIDTH / 2, 50, Graphics.HCENTER | Graphics.TOP);
             if (tutorialTick % 5 == 0) {
                 g.setColor(0);
                 g.fillRect(0, 25, 120, 5);
             }
         } else if (tutorialTick >= 246 && tutorialTick < 246 + 10) {
-            g.drawImage(tutorialImages[16], WIDTH / 2, 45, 17);
-            g.drawImage(tutorialImages[19], WIDTH / 2, 50, 17);
+            g.drawImage(tutorialImages[16], WIDTH / 2, 45, Graphics.HCENTER | Graphics.TOP);
+            g.drawImage(tutorialImages[19], WIDTH / 2, 50, Graphics.HCENTER | Graphics.TOP);
         } else if (tutorialTick >= 256 && tutorialTick < 256 + 25) {
-            g.drawImage(tutorialImages[16], WIDTH / 2, 45, 17);
-            g.drawImage(tutorialImages[20], WIDTH / 2, 50, 17);
-            g.drawImage(tutorialImages[0], WIDTH / 2 - 25, 50, 17);
+            g.drawImage(tutorialImages[16], WIDTH / 2, 45, Graphics.HCENTER | Graphics.TOP);
+            g.drawImage(tutorialImages[20], WIDTH / 2, 50, Graphics.HCENTER | Graphics.TOP);
+            g.drawImage(tutorialImages[0], WIDTH / 2 - 25, 50, Graphics.HCENTER | Graphics.TOP);
             if (tutorialTick % 5 == 0) {
-                g.drawImage(tutorialImages[1], WIDTH / 2 - 25, 50, 17);
+                g.drawImage(tutorialImages[1], WIDTH / 2 - 25, 50, Graphics.HCENTER | Graphics.TOP);
                 if (!characters[activeItem].moves) {
                     activeItem++;
                     if (activeItem > characterCount - 1) {
                         activeItem = 0;
                     }
-                    if (characters[activeItem].kind == 40 && characters[activeItem].phase != 0) {
+                    if (characters[activeItem].kind == 40 && characters[activeItem].phase != characters[activeItem].MODE_IDLE) {
                         activeItem++;
                     }
                     if (activeItem > characterCount - 1) {
@@ -797,114 +797,114 @@ public class GameScreen extends Canvas implements Runnable {
                 }
             }
         } else if (tutorialTick >= 301 && tutorialTick < 301 + 25) {
-            g.drawImage(tutorialImages[16], WIDTH / 2, 45, 17);
-            g.drawImage(tutorialImages[8], WIDTH / 2 + 25, 50, 17);
+            g.drawImage(tutorialImages[16], WIDTH / 2, 45, Graphics.HCENTER | Graphics.TOP);
+            g.drawImage(tutorialImages[8], WIDTH / 2 + 25, 50, Graphics.HCENTER | Graphics.TOP);
             if (tutorialTick % 5 == 0) {
-                g.drawImage(tutorialImages[9], WIDTH / 2 + 25, 50, 17);
+                g.drawImage(tutorialImages[9], WIDTH / 2 + 25, 50, Graphics.HCENTER | Graphics.TOP);
             }
-            g.drawImage(tutorialImages[18], WIDTH / 2, 50, 17);
+            g.drawImage(tutorialImages[18], WIDTH / 2, 50, Graphics.HCENTER | Graphics.TOP);
         } else if (tutorialTick >= 326 && tutorialTick < 326 + 1) {
-            g.drawImage(tutorialImages[16], WIDTH / 2, 45, 17);
+            g.drawImage(tutorialImages[16], WIDTH / 2, 45, Graphics.HCENTER | Graphics.TOP);
             characters[activeItem].toggleMoving(camera);
-            g.drawImage(tutorialImages[18], WIDTH / 2, 50, 17);
+            g.drawImage(tutorialImages[18], WIDTH / 2, 50, Graphics.HCENTER | Graphics.TOP);
         } else if (tutorialTick >= 347 && tutorialTick < 347 + 64) {
-            g.drawImage(tutorialImages[16], WIDTH / 2, 45, 17);
-            g.drawImage(tutorialImages[2], WIDTH / 2, 30, 17);
-            g.drawImage(tutorialImages[10], WIDTH / 2 + 25, 50, 17);
-            g.drawImage(tutorialImages[14], WIDTH / 2, 70, 17);
-            g.drawImage(tutorialImages[6], WIDTH / 2 - 25, 50, 17);
+            g.drawImage(tutorialImages[16], WIDTH / 2, 45, Graphics.HCENTER | Graphics.TOP);
+            g.drawImage(tutorialImages[2], WIDTH / 2, 30, Graphics.HCENTER | Graphics.TOP);
+            g.drawImage(tutorialImages[10], WIDTH / 2 + 25, 50, Graphics.HCENTER | Graphics.TOP);
+            g.drawImage(tutorialImages[14], WIDTH / 2, 70, Graphics.HCENTER | Graphics.TOP);
+            g.drawImage(tutorialImages[6], WIDTH / 2 - 25, 50, Graphics.HCENTER | Graphics.TOP);
             if (tutorialTick == 350 || tutorialTick == 370 || tutorialTick == 390) {
-                g.drawImage(tutorialImages[3], WIDTH / 2, 30, 17);
+                g.drawImage(tutorialImages[3], WIDTH / 2, 30, Graphics.HCENTER | Graphics.TOP);
             }
             if (tutorialTick == 355 || tutorialTick == 375 || tutorialTick == 395) {
-                g.drawImage(tutorialImages[11], WIDTH / 2 + 25, 50, 17);
+                g.drawImage(tutorialImages[11], WIDTH / 2 + 25, 50, Graphics.HCENTER | Graphics.TOP);
             }
             if (tutorialTick == 360 || tutorialTick == 380 || tutorialTick == 400) {
-                g.drawImage(tutorialImages[15], WIDTH / 2, 70, 17);
+                g.drawImage(tutorialImages[15], WIDTH / 2, 70, Graphics.HCENTER | Graphics.TOP);
             }
             if (tutorialTick == 365 || tutorialTick == 385 || tutorialTick == 405) {
-                g.drawImage(tutorialImages[7], WIDTH / 2 - 25, 50, 17);
+                g.drawImage(tutorialImages[7], WIDTH / 2 - 25, 50, Graphics.HCENTER | Graphics.TOP);
             }
-            g.drawImage(tutorialImages[21], WIDTH / 2, 50, 17);
+            g.drawImage(tutorialImages[21], WIDTH / 2, 50, Graphics.HCENTER | Graphics.TOP);
         } else if (tutorialTick >= 411 && tutorialTick < 411 + 5) {
-            g.drawImage(tutorialImages[16], WIDTH / 2, 45, 17);
+            g.drawImage(tutorialImages[16], WIDTH / 2, 45, Graphics.HCENTER | Graphics.TOP);
             scrollDir = 1;
-            g.drawImage(tutorialImages[7], WIDTH / 2 - 25, 50, 17);
-            g.drawImage(tutorialImages[21], WIDTH / 2, 50, 17);
+            g.drawImage(tutorialImages[7], WIDTH / 2 - 25, 50, Graphics.HCENTER | Graphics.TOP);
+            g.drawImage(tutorialImages[21], WIDTH / 2, 50, Graphics.HCENTER | Graphics.TOP);
         } else if (tutorialTick >= 416 && tutorialTick < 416 + 4) {
-            g.drawImage(tutorialImages[16], WIDTH / 2, 45, 17);
+            g.drawImage(tutorialImages[16], WIDTH / 2, 45, Graphics.HCENTER | Graphics.TOP);
             scrollDir = 1;
-            g.drawImage(tutorialImages[18], WIDTH / 2, 50, 17);
-            g.drawImage(tutorialImages[8], WIDTH / 2 + 25, 50, 17);
+            g.drawImage(tutorialImages[18], WIDTH / 2, 50, Graphics.HCENTER | Graphics.TOP);
+            g.drawImage(tutorialImages[8], WIDTH / 2 + 25, 50, Graphics.HCENTER | Graphics.TOP);
             if (tutorialTick % 3 == 0) {
-                g.drawImage(tutorialImages[9], WIDTH / 2 + 25, 50, 17);
+                g.drawImage(tutorialImages[9], WIDTH / 2 + 25, 50, Graphics.HCENTER | Graphics.TOP);
             }
         } else if (tutorialTick >= 420 && tutorialTick < 420 + 1) {
-            g.drawImage(tutorialImages[16], WIDTH / 2, 45, 17);
+            g.drawImage(tutorialImages[16], WIDTH / 2, 45, Graphics.HCENTER | Graphics.TOP);
             characters[activeItem].toggleMoving(camera);
-            g.drawImage(tutorialImages[18], WIDTH / 2, 50, 17);
+            g.drawImage(tutorialImages[18], WIDTH / 2, 50, Graphics.HCENTER | Graphics.TOP);
         } else if (tutorialTick >= 455 && tutorialTick < 455 + 16) {
-            g.drawImage(tutorialImages[16], WIDTH / 2, 45, 17);
-            g.drawImage(tutorialImages[4], WIDTH / 2 - 25, 50, 17);
+            g.drawImage(tutorialImages[16], WIDTH / 2, 45, Graphics.HCENTER | Graphics.TOP);
+            g.drawImage(tutorialImages[4], WIDTH / 2 - 25, 50, Graphics.HCENTER | Graphics.TOP);
             if (tutorialTick % 5 == 0) {
-                g.drawImage(tutorialImages[5], WIDTH / 2 - 25, 50, 17);
+                g.drawImage(tutorialImages[5], WIDTH / 2 - 25, 50, Graphics.HCENTER | Graphics.TOP);
             }
-            g.drawImage(tutorialImages[23], WIDTH / 2, 50, 17);
+            g.drawImage(tutorialImages[23], WIDTH / 2, 50, Graphics.HCENTER | Graphics.TOP);
         } else if (tutorialTick >= 471 && tutorialTick < 471 + 1) {
-            g.drawImage(tutorialImages[16], WIDTH / 2, 45, 17);
-            if (characters[activeItem].getPhase() == 1
-                    || characters[activeItem].getPhase() == 2) {
-                characters[activeItem].setPhase((byte) 0);
+            g.drawImage(tutorialImages[16], WIDTH / 2, 45, Graphics.HCENTER | Graphics.TOP);
+            if (characters[activeItem].getPhase() == characters[activeItem].MODE_WALK
+                    || characters[activeItem].getPhase() == characters[activeItem].MODE_ATTACK) {
+                characters[activeItem].setPhase(characters[activeItem].MODE_IDLE);
                 characters[activeItem].moves = false;
             }
-            g.drawImage(tutorialImages[23], WIDTH / 2, 50, 17);
+            g.drawImage(tutorialImages[23], WIDTH / 2, 50, Graphics.HCENTER | Graphics.TOP);
         } else if (tutorialTick >= 500 && tutorialTick < 500 + 26) {
-            g.drawImage(tutorialImages[16], WIDTH / 2, 45, 17);
-            g.drawImage(tutorialImages[12], WIDTH / 2 - 25, 50, 17);
+            g.drawImage(tutorialImages[16], WIDTH / 2, 45, Graphics.HCENTER | Graphics.TOP);
+            g.drawImage(tutorialImages[12], WIDTH / 2 - 25, 50, Graphics.HCENTER | Graphics.TOP);
             if (tutorialTick % 5 == 0) {
-                g.drawImage(tutorialImages[13], WIDTH / 2 - 25, 50, 17);
+                g.drawImage(tutorialImages[13], WIDTH / 2 - 25, 50, Graphics.HCENTER | Graphics.TOP);
             }
-            g.drawImage(tutorialImages[17], WIDTH / 2, 50, 17);
+            g.drawImage(tutorialImages[17], WIDTH / 2, 50, Graphics.HCENTER | Graphics.TOP);
         } else if (tutorialTick >= 526 && tutorialTick < 526 + 1) {
-            g.drawImage(tutorialImages[16], WIDTH / 2, 45, 17);
+            g.drawImage(tutorialImages[16], WIDTH / 2, 45, Graphics.HCENTER | Graphics.TOP);
             cameraFollows = !cameraFollows;
-            g.drawImage(tutorialImages[17], WIDTH / 2, 50, 17);
+            g.drawImage(tutorialImages[17], WIDTH / 2, 50, Graphics.HCENTER | Graphics.TOP);
         } else if (tutorialTick >= 527 && tutorialTick < 527 + 63) {
-            g.drawImage(tutorialImages[16], WIDTH / 2, 45, 17);
-            g.drawImage(tutorialImages[2], WIDTH / 2, 30, 17);
-            g.drawImage(tutorialImages[10], WIDTH / 2 + 25, 50, 17);
-            g.drawImage(tutorialImages[14], WIDTH / 2, 70, 17);
-            g.drawImage(tutorialImages[6], WIDTH / 2 - 25, 50, 17);
+            g.drawImage(tutorialImages[16], WIDTH / 2, 45, Graphics.HCENTER | Graphics.TOP);
+            g.drawImage(tutorialImages[2], WIDTH / 2, 30, Graphics.HCENTER | Graphics.TOP);
+            g.drawImage(tutorialImages[10], WIDTH / 2 + 25, 50, Graphics.HCENTER | Graphics.TOP);
+            g.drawImage(tutorialImages[14], WIDTH / 2, 70, Graphics.HCENTER | Graphics.TOP);
+            g.drawImage(tutorialImages[6], WIDTH / 2 - 25, 50, Graphics.HCENTER | Graphics.TOP);
             if (tutorialTick == 530 || tutorialTick == 550 || tutorialTick == 570) {
-                g.drawImage(tutorialImages[3], WIDTH / 2, 30, 17);
+                g.drawImage(tutorialImages[3], WIDTH / 2, 30, Graphics.HCENTER | Graphics.TOP);
             }
             if (tutorialTick == 535 || tutorialTick == 555 || tutorialTick == 575) {
-                g.drawImage(tutorialImages[11], WIDTH / 2 + 25, 50, 17);
+                g.drawImage(tutorialImages[11], WIDTH / 2 + 25, 50, Graphics.HCENTER | Graphics.TOP);
             }
             if (tutorialTick == 540 || tutorialTick == 560 || tutorialTick == 580) {
-                g.drawImage(tutorialImages[15], WIDTH / 2, 70, 17);
+                g.drawImage(tutorialImages[15], WIDTH / 2, 70, Graphics.HCENTER | Graphics.TOP);
             }
             if (tutorialTick == 545 || tutorialTick == 565 || tutorialTick == 585) {
-                g.drawImage(tutorialImages[7], WIDTH / 2 - 25, 50, 17);
+                g.drawImage(tutorialImages[7], WIDTH / 2 - 25, 50, Graphics.HCENTER | Graphics.TOP);
             }
-            g.drawImage(tutorialImages[21], WIDTH / 2, 50, 17);
+            g.drawImage(tutorialImages[21], WIDTH / 2, 50, Graphics.HCENTER | Graphics.TOP);
         } else if (tutorialTick >= 590 + 30 && tutorialTick < 590 + 30 + 20) {
-            g.drawImage(tutorialImages[16], WIDTH / 2, 45, 17);
+            g.drawImage(tutorialImages[16], WIDTH / 2, 45, Graphics.HCENTER | Graphics.TOP);
             scrollDir = -1;
-            g.drawImage(tutorialImages[21], WIDTH / 2, 50, 17);
-            g.drawImage(tutorialImages[11], WIDTH / 2 + 25, 50, 17);
+            g.drawImage(tutorialImages[21], WIDTH / 2, 50, Graphics.HCENTER | Graphics.TOP);
+            g.drawImage(tutorialImages[11], WIDTH / 2 + 25, 50, Graphics.HCENTER | Graphics.TOP);
         } else if (tutorialTick >= 640 && tutorialTick < 640 + 20) {
-            g.drawImage(tutorialImages[16], WIDTH / 2, 45, 17);
+            g.drawImage(tutorialImages[16], WIDTH / 2, 45, Graphics.HCENTER | Graphics.TOP);
             scrollDir = 1;
-            g.drawImage(tutorialImages[21], WIDTH / 2, 50, 17);
-            g.drawImage(tutorialImages[7], WIDTH / 2 - 25, 50, 17);
+            g.drawImage(tutorialImages[21], WIDTH / 2, 50, Graphics.HCENTER | Graphics.TOP);
+            g.drawImage(tutorialImages[7], WIDTH / 2 - 25, 50, Graphics.HCENTER | Graphics.TOP);
         } else if (tutorialTick >= 720 && tutorialTick < 740) {
-            g.drawImage(tutorialImages[16], WIDTH / 2, 45, 17);
-            g.drawImage(tutorialImages[12], WIDTH / 2 - 25, 50, 17);
+            g.drawImage(tutorialImages[16], WIDTH / 2, 45, Graphics.HCENTER | Graphics.TOP);
+            g.drawImage(tutorialImages[12], WIDTH / 2 - 25, 50, Graphics.HCENTER | Graphics.TOP);
             if (tutorialTick % 5 == 0) {
-                g.drawImage(tutorialImages[13], WIDTH / 2 - 25, 50, 17);
+                g.drawImage(tutorialImages[13], WIDTH / 2 - 25, 50, Graphics.HCENTER | Graphics.TOP);
             }
-            g.drawImage(tutorialImages[23], WIDTH / 2, 50, 17);
+            g.drawImage(tutorialImages[23], WIDTH / 2, 50, Graphics.HCENTER | Graphics.TOP);
         } else if (tutorialTick >= 740 && tutorialTick < 740 + 10) {
             g.drawString("教程结束！", WIDTH / 2, 50, Graphics.HCENTER | Graphics.TOP);
         } else if (tutorialTick >= 751 && tutorialTick < 751 + 1) {
@@ -969,7 +969,7 @@ public class GameScreen extends Canvas implements Runnable {
             case STATE_MENU:
                 mainMenu.handleKey(keyCode, startMusic, midlet);
                 if (keyCode == Canvas.KEY_NUM5 || keyCode == -5) {
-                    if (mainMenu.cursor == 60) {
+                    if (mainMenu.cursor == mainMenu.cursorPos5) {
                         mainMenu.subScreen = 6;
                     } else if (mainMenu.subScreen == 1) {
                         level = mainMenu.level;
@@ -1109,7 +1109,7 @@ public class GameScreen extends Canvas implements Runnable {
                                 activeItem = 0;
                             }
                             if (characters[activeItem].kind == 40
-                                    && characters[activeItem].phase != 0) {
+                                    && characters[activeItem].phase != characters[activeItem].MODE_IDLE) {
                                 activeItem++;
                             }
                             if (activeItem > characterCount - 1) {
@@ -1119,9 +1119,9 @@ public class GameScreen extends Canvas implements Runnable {
                         break;
                     case Canvas.KEY_NUM3:
                         if (tutorialDone) {
-                            if (characters[activeItem].getPhase() == 1
-                                    || characters[activeItem].getPhase() == 2) {
-                                characters[activeItem].setPhase((byte) 0);
+                            if (characters[activeItem].getPhase() == characters[activeItem].MODE_WALK
+                                    || characters[activeItem].getPhase() == characters[activeItem].MODE_ATTACK) {
+                                characters[activeItem].setPhase(characters[activeItem].MODE_IDLE);
                                 characters[activeItem].moves = false;
                             }
                         }

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -102,187 +103,183 @@ public class MainMenuCanvas {
          case 0:
             g.setColor(67, 156, 202);
             // Clears the whole 176x208 screen before redrawing the menu.
-            g.fillRect(0, 0, 176, 208);
+            g.fillRect(0, 0, GameScreen.WIDTH, GameScreen.HEIGHT);
             if (!this.compactMenu) {
-               // Anchor 17 is HCENTER|TOP, so x=80 is the centre of each row image.
-               g.drawImage(this.images[0], 80, this.menuY, 17);
-               g.drawImage(this.images[1], 80, this.menuY + 20, 17);
-               g.drawImage(this.images[2], 80, this.menuY + 40, 17);
-               g.drawImage(this.images[3], 80, this.menuY + 60, 17);
+               // x=80 is the centre of each row image.
+               g.drawImage(this.images[0], 80, this.menuY, Graphics.HCENTER | Graphics.TOP);
+               g.drawImage(this.images[1], 80, this.menuY + 20, Graphics.HCENTER | Graphics.TOP);
+               g.drawImage(this.images[2], 80, this.menuY + 40, Graphics.HCENTER | Graphics.TOP);
+               g.drawImage(this.images[3], 80, this.menuY + 60, Graphics.HCENTER | Graphics.TOP);
                // Row 5 (cursor 50) shows images[6], and row 6 (cursor 60) shows images[4].
-               g.drawImage(this.images[6], 80, this.menuY + 80, 17);
-               g.drawImage(this.images[4], 80, this.menuY + 100, 17);
+               g.drawImage(this.images[6], 80, this.menuY + 80, Graphics.HCENTER | Graphics.TOP);
+               g.drawImage(this.images[4], 80, this.menuY + 100, Graphics.HCENTER | Graphics.TOP);
                // The marker is hidden while a move is still animating, so it only appears at the
                // settled row.
                if (!this.moving) {
                   switch(this.cursor) {
-                  case 10:
-                     g.drawImage(this.logoImage, 30, this.menuY, 17);
+                  case cursorPos0:
+                     g.drawImage(this.logoImage, 30, this.menuY, Graphics.HCENTER | Graphics.TOP);
                      break;
-                  case 20:
-                     g.drawImage(this.logoImage, 30, this.menuY + 20, 17);
+                  case cursorPos1:
+                     g.drawImage(this.logoImage, 30, this.menuY + 20, Graphics.HCENTER | Graphics.TOP);
                      break;
-                  case 30:
-                     g.drawImage(this.logoImage, 30, this.menuY + 40, 17);
+                  case cursorPos2:
+                     g.drawImage(this.logoImage, 30, this.menuY + 40, Graphics.HCENTER | Graphics.TOP);
                      break;
-                  case 40:
-                     g.drawImage(this.logoImage, 30, this.menuY + 60, 17);
+                  case cursorPos3:
+                     g.drawImage(this.logoImage, 30, this.menuY + 60, Graphics.HCENTER | Graphics.TOP);
                      break;
-                  case 50:
-                     g.drawImage(this.logoImage, 30, this.menuY + 80, 17);
+                  case cursorPos4:
+                     g.drawImage(this.logoImage, 30, this.menuY + 80, Graphics.HCENTER | Graphics.TOP);
                      break;
-                  case 60:
-                     g.drawImage(this.logoImage, 30, this.menuY + 100, 17);
+                  case cursorPos5:
+                     g.drawImage(this.logoImage, 30, this.menuY + 100, Graphics.HCENTER | Graphics.TOP);
                   }
                }
             } else {
                // The compact menu has four rows 40 pixels apart, matching the subMenuY steps of 40
                // in handleKey.
-               g.drawImage(this.images[5], 80, 30, 17);
-               g.drawImage(this.images[2], 80, 70, 17);
-               g.drawImage(this.images[3], 80, 110, 17);
-               g.drawImage(this.images[8], 80, 150, 17);
+               g.drawImage(this.images[5], 80, 30, Graphics.HCENTER | Graphics.TOP);
+               g.drawImage(this.images[2], 80, 70, Graphics.HCENTER | Graphics.TOP);
+               g.drawImage(this.images[3], 80, 110, Graphics.HCENTER | Graphics.TOP);
+               g.drawImage(this.images[8], 80, 150, Graphics.HCENTER | Graphics.TOP);
                if (!this.moving) {
                   switch(this.cursor) {
-                  case 10:
+                  case cursorPos0:
                      // Every compact case draws at subMenuY, because handleKey keeps cursor in
                      // step with subMenuY.
-                     g.drawImage(this.logoImage, 30, this.subMenuY, 17);
+                     g.drawImage(this.logoImage, 30, this.subMenuY, Graphics.HCENTER | Graphics.TOP);
                      break;
-                  case 30:
-                     g.drawImage(this.logoImage, 30, this.subMenuY, 17);
+                  case cursorPos2:
+                     g.drawImage(this.logoImage, 30, this.subMenuY, Graphics.HCENTER | Graphics.TOP);
                      break;
-                  case 40:
-                     g.drawImage(this.logoImage, 30, this.subMenuY, 17);
+                  case cursorPos3:
+                     g.drawImage(this.logoImage, 30, this.subMenuY, Graphics.HCENTER | Graphics.TOP);
                      break;
-                  case 80:
-                     g.drawImage(this.logoImage, 30, this.subMenuY, 17);
+                  case cursorPos6:
+                     g.drawImage(this.logoImage, 30, this.subMenuY, Graphics.HCENTER | Graphics.TOP);
                   }
                }
             }
             break;
          case 1:
             g.setColor(0, 0, 0);
-            g.fillRect(0, 0, 176, 208);
+            g.fillRect(0, 0, GameScreen.WIDTH, GameScreen.HEIGHT);
             g.setColor(255, 0, 0);
             g.drawString("请按上下键选择：", 0, 0, 0);
             // Shows the level chosen with up/down, from 1 to maxLevel.
-            g.drawString("第" + this.level + "关", 88, 77, 17);
+            g.drawString("第" + this.level + "关", 88, 77, Graphics.HCENTER | Graphics.TOP);
             g.setColor(255, 0, 0);
-            // Anchor 40 is RIGHT|BOTTOM, which pins the label to the bottom-right corner at
-            // 176,208.
-            g.drawString("返回", 176, 208, 40);
+            g.drawString("返回", GameScreen.WIDTH, GameScreen.HEIGHT, Graphics.RIGHT | Graphics.BOTTOM);
             break;
          case 2:
             g.setColor(0, 0, 0);
-            g.fillRect(0, 0, 176, 208);
+            g.fillRect(0, 0, GameScreen.WIDTH, GameScreen.HEIGHT);
             g.setColor(255, 0, 0);
             if (gameScreen.musicEnabled) {
-               g.drawString("按5键关闭声音", 88, 77, 17);
+               g.drawString("按5键关闭声音", 88, 77, Graphics.HCENTER | Graphics.TOP);
             } else {
-               g.drawString("按5键开启声音", 88, 77, 17);
+               g.drawString("按5键开启声音", 88, 77, Graphics.HCENTER | Graphics.TOP);
             }
 
             g.setColor(255, 0, 0);
-            g.drawString("返回", 176, 208, 40);
+            g.drawString("返回", GameScreen.WIDTH, GameScreen.HEIGHT, Graphics.RIGHT | Graphics.BOTTOM);
             break;
          case 3:
             // The text is clipped to the top 178 pixels so scrolled lines stay clear of the bottom
             // label row.
-            g.setClip(0, 0, 176, 178);
+            g.setClip(0, 0, GameScreen.WIDTH, 178);
             g.setColor(255, 255, 255);
             int lineHeight = 24;
             // Each line is drawn at a multiple of 24 plus scrollY; handleKey keeps scrollY between
             // -512 and 20.
-            g.drawString("五只可爱的小鸭子", 88, lineHeight + this.scrollY, 17);
-            g.drawString("由于贪玩在森林中", 88, lineHeight * 2 + this.scrollY, 17);
-            g.drawString("迷路了，贪婪的胖", 88, lineHeight * 3 + this.scrollY, 17);
-            g.drawString("子发现了它们，于", 88, lineHeight * 4 + this.scrollY, 17);
-            g.drawString("是背着一个大口袋", 88, lineHeight * 5 + this.scrollY, 17);
-            g.drawString("躲藏起來，伺机抓", 88, lineHeight * 6 + this.scrollY, 17);
-            g.drawString("住小鸭子们。回家", 88, lineHeight * 7 + this.scrollY, 17);
-            g.drawString("之路危机四伏！用", 88, lineHeight * 8 + this.scrollY, 17);
-            g.drawString("您的智慧帮小鸭们", 88, lineHeight * 9 + this.scrollY, 17);
-            g.drawString("躲避胖子的抓捕", 88, lineHeight * 10 + this.scrollY, 17);
-            g.drawString("游戏中小鸭子不受", 88, lineHeight * 12 + this.scrollY, 17);
-            g.drawString("控制，玩家控制屏", 88, lineHeight * 13 + this.scrollY, 17);
-            g.drawString("幕左上方的道具,", 88, lineHeight * 14 + this.scrollY, 17);
-            g.drawString("依提示放到适当位", 88, lineHeight * 15 + this.scrollY, 17);
-            g.drawString("置，鸭子利用道具", 88, lineHeight * 16 + this.scrollY, 17);
-            g.drawString("躲避障碍及大胖子", 88, lineHeight * 17 + this.scrollY, 17);
-            g.drawString("操作方法：", 88, lineHeight * 18 + this.scrollY, 17);
-            g.drawString("1号键切换道具", 88, lineHeight * 19 + this.scrollY, 17);
-            g.drawString("2号键向上移动", 88, lineHeight * 20 + this.scrollY, 17);
-            g.drawString("3号键取消道具", 88, lineHeight * 21 + this.scrollY, 17);
-            g.drawString("4号键向左移动", 88, lineHeight * 22 + this.scrollY, 17);
-            g.drawString("5号键安放道具", 88, lineHeight * 23 + this.scrollY, 17);
-            g.drawString("6号键向右移动", 88, lineHeight * 24 + this.scrollY, 17);
-            g.drawString("7号键浏览地图", 88, lineHeight * 25 + this.scrollY, 17);
-            g.drawString("8号键向下移动", 88, lineHeight * 26 + this.scrollY, 17);
-            g.drawString("右软键回系统菜单", 88, lineHeight * 27 + this.scrollY, 17);
+            g.drawString("五只可爱的小鸭子", 88, lineHeight + this.scrollY, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("由于贪玩在森林中", 88, lineHeight * 2 + this.scrollY, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("迷路了，贪婪的胖", 88, lineHeight * 3 + this.scrollY, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("子发现了它们，于", 88, lineHeight * 4 + this.scrollY, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("是背着一个大口袋", 88, lineHeight * 5 + this.scrollY, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("躲藏起來，伺机抓", 88, lineHeight * 6 + this.scrollY, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("住小鸭子们。回家", 88, lineHeight * 7 + this.scrollY, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("之路危机四伏！用", 88, lineHeight * 8 + this.scrollY, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("您的智慧帮小鸭们", 88, lineHeight * 9 + this.scrollY, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("躲避胖子的抓捕", 88, lineHeight * 10 + this.scrollY, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("游戏中小鸭子不受", 88, lineHeight * 12 + this.scrollY, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("控制，玩家控制屏", 88, lineHeight * 13 + this.scrollY, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("幕左上方的道具,", 88, lineHeight * 14 + this.scrollY, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("依提示放到适当位", 88, lineHeight * 15 + this.scrollY, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("置，鸭子利用道具", 88, lineHeight * 16 + this.scrollY, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("躲避障碍及大胖子", 88, lineHeight * 17 + this.scrollY, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("操作方法：", 88, lineHeight * 18 + this.scrollY, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("1号键切换道具", 88, lineHeight * 19 + this.scrollY, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("2号键向上移动", 88, lineHeight * 20 + this.scrollY, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("3号键取消道具", 88, lineHeight * 21 + this.scrollY, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("4号键向左移动", 88, lineHeight * 22 + this.scrollY, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("5号键安放道具", 88, lineHeight * 23 + this.scrollY, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("6号键向右移动", 88, lineHeight * 24 + this.scrollY, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("7号键浏览地图", 88, lineHeight * 25 + this.scrollY, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("8号键向下移动", 88, lineHeight * 26 + this.scrollY, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("右软键回系统菜单", 88, lineHeight * 27 + this.scrollY, Graphics.HCENTER | Graphics.TOP);
             g.setColor(255, 0, 0);
             // The full clip is restored so the bottom-right label outside the text area is still
             // drawn.
-            g.setClip(0, 0, 176, 208);
-            g.drawString("返回", 176, 208, 40);
+            g.setClip(0, 0, GameScreen.WIDTH, GameScreen.HEIGHT);
+            g.drawString("返回", GameScreen.WIDTH, GameScreen.HEIGHT, Graphics.RIGHT | Graphics.BOTTOM);
             break;
          case 4:
-            g.setClip(0, 0, 176, 178);
+            g.setClip(0, 0, GameScreen.WIDTH, 178);
             g.setColor(255, 255, 255);
             int rowHeight = 24;
-            g.drawString("公司简称：", 88, rowHeight + this.scrollY, 17);
-            g.drawString("示例科技", 88, rowHeight * 2 + this.scrollY, 17);
-            g.drawString("客服电话：", 88, rowHeight * 3 + this.scrollY, 17);
-            g.drawString("000-00000000", 88, rowHeight * 4 + this.scrollY, 17);
-            g.drawString("-0000", 88, rowHeight * 5 + this.scrollY, 17);
-            g.drawString("客服邮箱", 88, rowHeight * 6 + this.scrollY, 17);
-            g.drawString("support@mail.example", 88, rowHeight * 7 + this.scrollY, 17);
+            g.drawString("公司简称：", 88, rowHeight + this.scrollY, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("示例科技", 88, rowHeight * 2 + this.scrollY, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("客服电话：", 88, rowHeight * 3 + this.scrollY, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("000-00000000", 88, rowHeight * 4 + this.scrollY, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("-0000", 88, rowHeight * 5 + this.scrollY, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("客服邮箱", 88, rowHeight * 6 + this.scrollY, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("support@mail.example", 88, rowHeight * 7 + this.scrollY, Graphics.HCENTER | Graphics.TOP);
             g.setColor(255, 0, 0);
-            g.setClip(0, 0, 176, 208);
-            g.drawString("返回", 176, 208, 40);
+            g.setClip(0, 0, GameScreen.WIDTH, GameScreen.HEIGHT);
+            g.drawString("返回", GameScreen.WIDTH, GameScreen.HEIGHT, Graphics.RIGHT | Graphics.BOTTOM);
             break;
          case 5:
-            g.setClip(0, 0, 176, 208);
+            g.setClip(0, 0, GameScreen.WIDTH, GameScreen.HEIGHT);
             g.setColor(0, 0, 0);
-            g.fillRect(0, 0, 176, 208);
+            g.fillRect(0, 0, GameScreen.WIDTH, GameScreen.HEIGHT);
             g.setColor(255, 255, 255);
-            g.drawString("连接网络", 88, 104, 17);
-            g.drawString("并退出游戏？", 88, 124, 17);
-            // Anchor 36 is LEFT|BOTTOM for the left soft-key label, and 40 is used for the right
-            // one.
-            g.drawString("否", 0, 208, 36);
-            g.drawString("是", 176, 208, 40);
+            g.drawString("连接网络", 88, 104, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("并退出游戏？", 88, 124, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("否", 0, GameScreen.HEIGHT, Graphics.LEFT | Graphics.BOTTOM);
+            g.drawString("是", GameScreen.WIDTH, GameScreen.HEIGHT, Graphics.RIGHT | Graphics.BOTTOM);
             break;
          case 6:
-            g.setClip(0, 0, 176, 208);
+            g.setClip(0, 0, GameScreen.WIDTH, GameScreen.HEIGHT);
             g.setColor(0, 0, 0);
-            g.fillRect(0, 0, 176, 208);
+            g.fillRect(0, 0, GameScreen.WIDTH, GameScreen.HEIGHT);
             g.setColor(255, 255, 255);
-            g.drawString("确认退出", 88, 104, 17);
-            g.drawString("否", 0, 208, 36);
-            g.drawString("是", 176, 208, 40);
+            g.drawString("确认退出", 88, 104, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("否", 0, GameScreen.HEIGHT, Graphics.LEFT | Graphics.BOTTOM);
+            g.drawString("是", GameScreen.WIDTH, GameScreen.HEIGHT, Graphics.RIGHT | Graphics.BOTTOM);
             break;
          case 7:
-            g.setClip(0, 0, 176, 208);
+            g.setClip(0, 0, GameScreen.WIDTH, GameScreen.HEIGHT);
             g.setColor(0, 0, 0);
-            g.fillRect(0, 0, 176, 208);
+            g.fillRect(0, 0, GameScreen.WIDTH, GameScreen.HEIGHT);
             g.setColor(255, 255, 255);
             // Centres images[9] on the screen using its own size, with anchor 0 meaning TOP|LEFT.
-            g.drawImage(this.images[9], (176 - this.images[9].getWidth()) / 2, (208 - this.images[9].getHeight()) / 2, 0);
-            g.drawString("更多精彩游戏", 88, 104, 17);
-            g.drawString("尽在游戏频道", 88, 124, 17);
-            g.drawString("wap.games.example", 88, 144, 17);
-            g.drawString("确认", 0, 208, 36);
-            g.drawString("退出", 176, 208, 40);
+            g.drawImage(this.images[9], (GameScreen.WIDTH - this.images[9].getWidth()) / 2, (GameScreen.HEIGHT - this.images[9].getHeight()) / 2, 0);
+            g.drawString("更多精彩游戏", 88, 104, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("尽在游戏频道", 88, 124, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("wap.games.example", 88, 144, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("确认", 0, GameScreen.HEIGHT, Graphics.LEFT | Graphics.BOTTOM);
+            g.drawString("退出", GameScreen.WIDTH, GameScreen.HEIGHT, Graphics.RIGHT | Graphics.BOTTOM);
             break;
          case 8:
-            g.setClip(0, 0, 176, 208);
+            g.setClip(0, 0, GameScreen.WIDTH, GameScreen.HEIGHT);
             g.setColor(0, 0, 0);
-            g.fillRect(0, 0, 176, 208);
+            g.fillRect(0, 0, GameScreen.WIDTH, GameScreen.HEIGHT);
             g.setColor(255, 255, 255);
-            g.drawString("确认返回主菜单？", 88, 104, 17);
-            g.drawString("否", 0, 208, 36);
-            g.drawString("是", 176, 208, 40);
+            g.drawString("确认返回主菜单？", 88, 104, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("否", 0, GameScreen.HEIGHT, Graphics.LEFT | Graphics.BOTTOM);
+            g.drawString("是", GameScreen.WIDTH, GameScreen.HEIGHT, Graphics.RIGHT | Graphics.BOTTOM);
          }
       case 2:
       case 3:
@@ -295,7 +292,7 @@ public class MainMenuCanvas {
       }
    }
 
-   // Key codes: -5/53 select, -1/50 up, -2/56 down, -6/-7 left/right soft keys.
+   // Key codes: -5/KEY_NUM5 select, -1/KEY_NUM2 up, -2/KEY_NUM8 down, -6/-7 left/right soft keys.
    public void handleKey(int keyCode, MusicPlayer player, DuckMidlet midlet) {
       // Dispatches on subScreen; -7 (right soft key) returns most pages to the menu, and -6 is the
       // left soft key.
@@ -307,7 +304,7 @@ public class MainMenuCanvas {
                this.subScreen = 0;
                break;
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                // inputLocked stays set from a move until update finishes it, so select and move
                // keys are ignored mid-animation.
                if (!this.inputLocked) {
@@ -318,7 +315,7 @@ public class MainMenuCanvas {
                }
                break;
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                if (!this.inputLocked) {
                   this.selectedStage = -1;
                   if (!this.moving) {
@@ -343,7 +340,7 @@ public class MainMenuCanvas {
                }
                break;
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                if (!this.inputLocked) {
                   this.selectedStage = -1;
                   if (!this.moving) {
@@ -366,7 +363,7 @@ public class MainMenuCanvas {
                this.subScreen = 0;
                break;
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                if (!this.inputLocked) {
                   this.screen = 1;
                   this.pendingAction = 5;
@@ -375,7 +372,7 @@ public class MainMenuCanvas {
                }
                break;
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                if (!this.inputLocked) {
                   this.selectedStage = -1;
                   if (!this.moving) {
@@ -406,7 +403,7 @@ public class MainMenuCanvas {
                }
                break;
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                if (!this.inputLocked) {
                   this.selectedStage = -1;
                   if (!this.moving) {
@@ -440,7 +437,7 @@ public class MainMenuCanvas {
             this.subScreen = 0;
             break;
          case -2:
-         case 56:
+         case Canvas.KEY_NUM8:
             // Steps up at most to 10; the clamp below then caps it at maxLevel.
             if (this.level <= 9) {
                ++this.level;
@@ -451,7 +448,7 @@ public class MainMenuCanvas {
             }
             break;
          case -1:
-         case 50:
+         case Canvas.KEY_NUM2:
             --this.level;
             if (this.level < 1) {
                this.level = 1;
@@ -464,7 +461,7 @@ public class MainMenuCanvas {
             this.subScreen = 0;
             break;
          case -5:
-         case 53:
+         case Canvas.KEY_NUM5:
             // Turns sound on or off; turning it on resets the volume to 60 before playing track 4.
             midlet.canvas.musicEnabled = !midlet.canvas.musicEnabled;
             if (midlet.canvas.musicEnabled) {
@@ -481,7 +478,7 @@ public class MainMenuCanvas {
             this.subScreen = 0;
             break;
          case -2:
-         case 56:
+         case Canvas.KEY_NUM8:
             // Scrolls the text up 5 pixels per press, stopping at -512; scrolling down stops at
             // 20.
             this.scrollY -= 5;
@@ -490,7 +487,7 @@ public class MainMenuCanvas {
             }
             break;
          case -1:
-         case 50:
+         case Canvas.KEY_NUM2:
             this.scrollY += 5;
             if (this.scrollY > 20) {
                this.scrollY = 20;
@@ -503,14 +500,14 @@ public class MainMenuCanvas {
             this.subScreen = 0;
             break;
          case -2:
-         case 56:
+         case Canvas.KEY_NUM8:
             this.scrollY -= 5;
             if (this.scrollY < -512) {
                this.scrollY = -512;
             }
             break;
          case -1:
-         case 50:
+         case Canvas.KEY_NUM2:
             this.scrollY += 5;
             if (this.scrollY > 20) {
                this.scrollY = 20;
@@ -568,11 +565,11 @@ public class MainMenuCanvas {
    public void handleKeyRelease(int keyCode) {
       switch(keyCode) {
       case -5:
-      case 53:
+      case Canvas.KEY_NUM5:
          if (!this.inputLocked) {
             this.pendingAction = 0;
          }
-      // Case 53 falls into an empty default, so there is no stray fall-through.
+      // Case KEY_NUM5 falls into an empty default, so there is no stray fall-through.
       default:
       }
    }
@@ -617,22 +614,22 @@ public class MainMenuCanvas {
                // cursor.
                this.inputLocked = false;
                switch(this.cursor) {
-               case 10:
+               case cursorPos0:
                   this.selectedStage = 0;
                   break;
-               case 20:
+               case cursorPos1:
                   this.selectedStage = 1;
                   break;
-               case 30:
+               case cursorPos2:
                   this.selectedStage = 2;
                   break;
-               case 40:
+               case cursorPos3:
                   this.selectedStage = 3;
                   break;
-               case 50:
+               case cursorPos4:
                   this.selectedStage = 4;
                   break;
-               case 60:
+               case cursorPos5:
                   // Cursor 60 maps to stage 6, so stage 5 is never chosen; cursor 80 leaves
                   // selectedStage at -1.
                   this.selectedStage = 6;
@@ -652,22 +649,22 @@ public class MainMenuCanvas {
             } else if (this.holdFrames > 6) {
                this.inputLocked = false;
                switch(this.cursor) {
-               case 10:
+               case cursorPos0:
                   this.selectedStage = 0;
                   break;
-               case 20:
+               case cursorPos1:
                   this.selectedStage = 1;
                   break;
-               case 30:
+               case cursorPos2:
                   this.selectedStage = 2;
                   break;
-               case 40:
+               case cursorPos3:
                   this.selectedStage = 3;
                   break;
-               case 50:
+               case cursorPos4:
                   this.selectedStage = 4;
                   break;
-               case 60:
+               case cursorPos5:
                   this.selectedStage = 6;
                }
 

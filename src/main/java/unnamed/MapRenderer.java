@@ -42,9 +42,9 @@ public class MapRenderer extends Box {
       this.layer2Data = layer2Data;
       // Tiles are 16x16 and the view is 176x208; these must match the screen size used in paint's
       // clip.
-      this.layer1 = new TileMap(layer1Data, mapImages, 16, 16, 176, 208);
+      this.layer1 = new TileMap(layer1Data, mapImages, 16, 16, GameScreen.WIDTH, GameScreen.HEIGHT);
       if(layer2Data != null) {
-         this.layer2 = new TileMap(layer2Data, mapImages, 16, 16, 176, 208);
+         this.layer2 = new TileMap(layer2Data, mapImages, 16, 16, GameScreen.WIDTH, GameScreen.HEIGHT);
       }
 
    }
@@ -65,16 +65,16 @@ public class MapRenderer extends Box {
       }
 
       // Resets the clip to the full 176x208 view, which the layer painting may have narrowed.
-      g.setClip(0, 0, 176, 208);
+      g.setClip(0, 0, GameScreen.WIDTH, GameScreen.HEIGHT);
 
       if(this.giftData != null) {
-         // Anchor 33 is HCENTER|BOTTOM: the position is the image's bottom centre.
-         g.drawImage(this.giftImage, this.giftData[0] + this.x, this.giftData[1] + this.y, 33);
+         // The position is the image's bottom centre.
+         g.drawImage(this.giftImage, this.giftData[0] + this.x, this.giftData[1] + this.y, Graphics.BOTTOM | Graphics.HCENTER);
       }
 
       if(this.teleportPositions != null) {
          for(int index = 0; index < this.teleportPositions.length; ++index) {
-            g.drawImage(this.teleportImage, this.teleportPositions[index][0] + this.x, this.teleportPositions[index][1] + this.y, 33);
+            g.drawImage(this.teleportImage, this.teleportPositions[index][0] + this.x, this.teleportPositions[index][1] + this.y, Graphics.BOTTOM | Graphics.HCENTER);
          }
       }
 

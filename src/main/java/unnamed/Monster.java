@@ -28,8 +28,7 @@ public class Monster extends Box
     }
 
     /**
-     * Anchor 33 is HCENTER|BOTTOM; the extra 5 and 2 px nudges line up frames 1 and 3 with the
-     * others.
+     * The extra 5 and 2 px nudges line up frames 1 and 3 with the others.
      */
     public void paint( Graphics g, MapRenderer mapctrl )
     {
@@ -38,21 +37,21 @@ public class Monster extends Box
             if( frameIndex == 1 )
             {
                 if( facing == -1 )
-                    g.drawImage( frames[frameIndex], mapctrl.x + x + 5, mapctrl.y + y, 33 );
+                    g.drawImage( frames[frameIndex], mapctrl.x + x + 5, mapctrl.y + y, Graphics.BOTTOM | Graphics.HCENTER );
                 else
                 if( facing == 1 )
-                    g.drawImage( frames[frameIndex], mapctrl.x + x, mapctrl.y + y, 33 );
+                    g.drawImage( frames[frameIndex], mapctrl.x + x, mapctrl.y + y, Graphics.BOTTOM | Graphics.HCENTER );
             } else
             {
-                g.drawImage( frames[frameIndex], mapctrl.x + x, mapctrl.y + y, 33 );
+                g.drawImage( frames[frameIndex], mapctrl.x + x, mapctrl.y + y, Graphics.BOTTOM | Graphics.HCENTER );
             }
         } else
         if( frameIndex == 3 )
         {
-            g.drawImage( frames[frameIndex], mapctrl.x + x + 2, mapctrl.y + y, 33 );
+            g.drawImage( frames[frameIndex], mapctrl.x + x + 2, mapctrl.y + y, Graphics.BOTTOM | Graphics.HCENTER );
         } else
         {
-            g.drawImage( frames[frameIndex], mapctrl.x + x, mapctrl.y + y, 33 );
+            g.drawImage( frames[frameIndex], mapctrl.x + x, mapctrl.y + y, Graphics.BOTTOM | Graphics.HCENTER );
         }
     }
 
@@ -76,7 +75,7 @@ public class Monster extends Box
 
     /**
      * Tests a 4 px strip at the player's front against a hit box whose size depends on facing. On
-     * contact the monster attacks, and the player is set to state -6 on five of every seven
+     * contact the monster attacks, and the player is set to stateHurt on five of every seven
      * contacts (hitStep 0..4 out of 0..6). Returns true for a hit, or for proximity within a 60x40
      * area while not already hitting.
      */
@@ -91,7 +90,7 @@ public class Monster extends Box
                 if( hitStep >= 7 )
                     hitStep = 0;
                 if( hitStep <= 4 )
-                    playercharacter.setState( (byte) -6 );
+                    playercharacter.setState( playercharacter.stateHurt );
                 setState( STATE_ATTACK );
                 return true;
             }
@@ -103,7 +102,7 @@ public class Monster extends Box
             if( hitStep >= 7 )
                 hitStep = 0;
             if( hitStep <= 4 )
-                playercharacter.setState( (byte) -6 );
+                playercharacter.setState( playercharacter.stateHurt );
             setState( STATE_ATTACK );
             return true;
         }
@@ -119,7 +118,7 @@ public class Monster extends Box
     {
         switch( state )
         {
-        case 0:
+        case STATE_IDLE:
             // Idle cycles over 24 ticks: frame 0, then 1 at tick 2, 0 at 12 and 2 at 14.
             if( tick >= 24 )
                 tick = 0;
@@ -143,7 +142,7 @@ public class Monster extends Box
             }
             break;
 
-        case 10:
+        case STATE_ATTACK:
             switch( tick )
             {
             case 0:
@@ -174,7 +173,7 @@ public class Monster extends Box
             }
             break;
 
-        case 20:
+        case STATE_WALK:
             if( facing == -1 )
                 frameIndex = 2;
             else

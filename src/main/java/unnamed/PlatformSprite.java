@@ -132,7 +132,7 @@ public class PlatformSprite {
       for(int row = 0; row < this.table.length; ++row) {
          for(int col = 0; col < this.table[row].length; ++col) {
             if(this.table[row][col] > 0) {
-               g.drawImage(this.tiles[this.table[row][col] - 1], mapX + this.platformX + col * 16, top + row * 16, 20);
+               g.drawImage(this.tiles[this.table[row][col] - 1], mapX + this.platformX + col * 16, top + row * 16, Graphics.TOP | Graphics.LEFT);
             }
          }
       }

@@ -30,10 +30,10 @@ public class ProgressBar {
    }
 
    public void paint(Graphics g) {
-      g.setClip(0, 0, 176, 208);
+      g.setClip(0, 0, GameScreen.WIDTH, GameScreen.HEIGHT);
       g.setColor(255, 0, 0);
-      g.drawString("读取中", 88, 104, 33);
-      // Anchor 33 is HCENTER|BASELINE; the bar runs from x=4 along y=198.
+      g.drawString("读取中", 88, 104, Graphics.BOTTOM | Graphics.HCENTER);
+      // The bar runs from x=4 along y=198.
       g.fillRect(4, 198, this.width, this.height);
    }
 }

@@ -81,7 +81,7 @@ public class  TileMap
         {
             for( int i = firstCol; i <= endCol; i++ )
                 if( tiles[j][i] > 0 )
-                    g.drawImage( tileImages[tiles[j][i] - 1], offsetX + i * tileWidth, offsetY + j * tileHeight, 20 );
+                    g.drawImage( tileImages[tiles[j][i] - 1], offsetX + i * tileWidth, offsetY + j * tileHeight, Graphics.TOP | Graphics.LEFT );
 
         }
 
