@@ -733,7 +733,7 @@ public class GameScreen extends Canvas implements Runnable {
                         && ducks[i].handleTrigger(characters[j], camera, characters)) {
                     characters[j].animating = true;
                     characters[j].targetIndex = i;
-                    ducks[i].timer = j;
+                    ducks[i].itemIndex = j;
                     break;
                 }
             }
@@ -1614,10 +1614,10 @@ public class GameScreen extends Canvas implements Runnable {
                               int[] mechanismPos, int[][] teleportData, int[][] teleportPositions, int[] giftData,
                               int[][] wallData, int[][] floorData, int[] mechanismData, int[][] extraData,
                               Image transportImage, Image giftImage) {
-            int[][] extraMapData = null;
-            int[][] mapDataArr = spriteLoader.loadData(1, "/" + mapId + ".c");
+            int[][] layer2Data = null;
+            int[][] layer1Data = spriteLoader.loadData(1, "/" + mapId + ".c");
             if (levelInfo[5] == 2) {
-                extraMapData = spriteLoader.loadData(2, "/map" + mapId + "data.c");
+                layer2Data = spriteLoader.loadData(2, "/map" + mapId + "data.c");
             }
             game.pause(100);
             Image[] showImages = new Image[8];
@@ -1655,7 +1655,7 @@ public class GameScreen extends Canvas implements Runnable {
                 int[][] platformData = spriteLoader.loadData(levelInfo[6], "/map" + mapId + "data.c");
                 game.platform = new PlatformSprite(tiles, platformData, game.leverImages, mechanismData, mechanismPos);
             }
-            game.camera = new MapRenderer(tiles, showImages[0], showImages[1], transportImage, tiles, game.leverImages, giftImage, teleportData, teleportPositions, giftData, wallData, levelInfo, floorData, mechanismPos, mechanismData, mapDataArr, extraMapData);
+            game.camera = new MapRenderer(tiles, showImages[0], showImages[1], transportImage, tiles, game.leverImages, giftImage, teleportData, teleportPositions, giftData, wallData, levelInfo, floorData, mechanismPos, mechanismData, layer1Data, layer2Data);
             game.camera.x = 0;
             game.camera.y = 0;
             game.pause(100);

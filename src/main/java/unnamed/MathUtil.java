@@ -95,13 +95,13 @@ public class MathUtil {
       }
    }
 
-   static Image loadImage(String s) {
+   static Image loadImage(String name) {
       Image image = null;
 
       try {
-         image = Image.createImage("/" + s + ".png");
+         image = Image.createImage("/" + name + ".png");
       } catch (IOException e) {
-         System.out.println("/" + s + ".png");
+         System.out.println("/" + name + ".png");
          e.printStackTrace();
       }
 

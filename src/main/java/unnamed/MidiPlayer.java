@@ -14,7 +14,7 @@ public class MidiPlayer
 	static final String		MIDI_TYPE	= "audio/midi";
 	InputStream				stream;
 
-	public void load( String s )
+	public void load( String path )
     {
 		try
         {
@@ -24,7 +24,7 @@ public class MidiPlayer
 				player.close();
 				player = null;
             }
-			stream = getClass().getResourceAsStream( s );
+			stream = getClass().getResourceAsStream( path );
 			player = Manager.createPlayer( stream, MIDI_TYPE );
 			// Resetting the stream after createPlayer can fail on streams without mark support;
 			// any exception leaves player null or half set up and only logs.

@@ -54,11 +54,11 @@ public class MusicPlayer
         }
     }
 
-	public void play( String s, int loopCount )
+	public void play( String path, int loopCount )
     {
 		// The previous player is dropped without closing; call stop first to free it.
 		player = null;
-		InputStream inputstream = getClass().getResourceAsStream( s );
+		InputStream inputstream = getClass().getResourceAsStream( path );
 		try
         {
 			player = Manager.createPlayer( inputstream, "audio/midi" );

@@ -20,10 +20,10 @@ public class PlayerCharacter extends Box {
     private int frameIndex;
     byte subState;
     private byte stateTicks;
-    int platformIndex;
+    int birdIndex;
     byte state;
     int phase;
-    int timer;
+    int itemIndex;
     private int[] currentPlatform;
     private int platformType;
     private int targetX;
@@ -74,9 +74,9 @@ public class PlayerCharacter extends Box {
         frameIndex = 0;
         subState = 0;
         stateTicks = 0;
-        platformIndex = 0;
+        birdIndex = 0;
         phase = 0;
-        timer = 0;
+        itemIndex = 0;
         platformType = 0;
         targetX = 0;
         targetY = 0;
@@ -353,13 +353,13 @@ public class PlayerCharacter extends Box {
 
     /**
      * The bird's top is taken as y + 4 and is 2 pixels wider than the bird. The index of the bird
-     * that is hit is kept in platformIndex for the walking checks in runStateMachine.
+     * that is hit is kept in birdIndex for the walking checks in runStateMachine.
      */
     public int[] findLandingOnBirds(int[] prevPos, Bird[] birds) {
         for (int i = 0; i < birds.length; i++) {
             int[] collisionResult = MathUtil.intersectHorizontal(prevPos, birds[i].x, birds[i].x + birds[i].width + 2, birds[i].y + 4);
             if (collisionResult != null) {
-                platformIndex = i;
+                birdIndex = i;
                 return collisionResult;
             }
         }
@@ -464,7 +464,7 @@ public class PlayerCharacter extends Box {
                 }
                 // While walking at the top height of the last bird landed on (bird y + 4),
                 // stepping outside its span starts a slide.
-                if (birds != null && (x < birds[platformIndex].x || x > birds[platformIndex].x + birds[platformIndex].width) && y == birds[platformIndex].y + 4) {
+                if (birds != null && (x < birds[birdIndex].x || x > birds[birdIndex].x + birds[birdIndex].width) && y == birds[birdIndex].y + 4) {
                     setState(stateSlide);
                 }
                 break;
