@@ -1216,7 +1216,7 @@ public class GameScreen extends Canvas implements Runnable {
             System.gc();
             game.pause(100);
             ResourceLoader spriteLoader = new ResourceLoader();
-            Image transportImage = null;
+            Image teleportImage = null;
             Image giftImage = null;
             int[] levelInfo = null;
             int[][] characterData = null;
@@ -1478,7 +1478,7 @@ public class GameScreen extends Canvas implements Runnable {
                 }
                 giftData = new int[] { 352, 10 * game.tileSize - 8, 30, 0 };
                 try {
-                    transportImage = Image.createImage("/transport.png");
+                    teleportImage = Image.createImage("/transport.png");
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 }
@@ -1540,7 +1540,7 @@ public class GameScreen extends Canvas implements Runnable {
                         { 22 * game.tileSize, 10 * game.tileSize - 7, 7 * game.tileSize, 10 * game.tileSize, 0, 1 } };
                 game.pause(100);
                 try {
-                    transportImage = Image.createImage("/transport.png");
+                    teleportImage = Image.createImage("/transport.png");
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 }
@@ -1563,7 +1563,7 @@ public class GameScreen extends Canvas implements Runnable {
                 game.characterCount = characterData.length;
                 game.pause(100);
                 try {
-                    transportImage = Image.createImage("/transport.png");
+                    teleportImage = Image.createImage("/transport.png");
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 }
@@ -1601,7 +1601,7 @@ public class GameScreen extends Canvas implements Runnable {
                 break;
             }
             loadLevel(tileSet, GameScreen.level, spriteLoader, levelInfo, characterData, mechanismPos, teleportData,
-                    teleportPositions, giftData, wallData, floorData, mechanismData, extraData, transportImage, giftImage);
+                    teleportPositions, giftData, wallData, floorData, mechanismData, extraData, teleportImage, giftImage);
             game.loaded = true;
             if (level == 1) {
                 PlatformSprite.drawOffset = 110;
@@ -1613,7 +1613,7 @@ public class GameScreen extends Canvas implements Runnable {
         public void loadLevel(int tileSet, int mapId, ResourceLoader spriteLoader, int[] levelInfo, int[][] characterData,
                               int[] mechanismPos, int[][] teleportData, int[][] teleportPositions, int[] giftData,
                               int[][] wallData, int[][] floorData, int[] mechanismData, int[][] extraData,
-                              Image transportImage, Image giftImage) {
+                              Image teleportImage, Image giftImage) {
             int[][] layer2Data = null;
             int[][] layer1Data = spriteLoader.loadData(1, "/" + mapId + ".c");
             if (levelInfo[5] == 2) {
@@ -1655,7 +1655,7 @@ public class GameScreen extends Canvas implements Runnable {
                 int[][] platformData = spriteLoader.loadData(levelInfo[6], "/map" + mapId + "data.c");
                 game.platform = new PlatformSprite(tiles, platformData, game.leverImages, mechanismData, mechanismPos);
             }
-            game.camera = new MapRenderer(tiles, showImages[0], showImages[1], transportImage, tiles, game.leverImages, giftImage, teleportData, teleportPositions, giftData, wallData, levelInfo, floorData, mechanismPos, mechanismData, layer1Data, layer2Data);
+            game.camera = new MapRenderer(tiles, showImages[0], showImages[1], teleportImage, tiles, game.leverImages, giftImage, teleportData, teleportPositions, giftData, wallData, levelInfo, floorData, mechanismPos, mechanismData, layer1Data, layer2Data);
             game.camera.x = 0;
             game.camera.y = 0;
             game.pause(100);
